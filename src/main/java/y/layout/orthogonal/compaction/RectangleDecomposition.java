@@ -1,0 +1,201 @@
+package y.layout.orthogonal.compaction;
+
+import java.util.Vector;
+
+import y.base.Edge;
+import y.base.EdgeCursor;
+import y.base.Node;
+import y.base.YCursor;
+import y.base.YList;
+import y.layout.orthogonal.general.Direction;
+import y.layout.planar.Face;
+import y.layout.planar.FaceCursor;
+import y.util.D;
+
+/**
+ * This class decomposes a face in the layout into its corners and check
+ * for common shapes.
+ */
+public class RectangleDecomposition implements SeparationHeuristic {
+
+  /** The represented layout */
+  private ExtendedQOS qos;
+
+  //The vertical constraint graph
+  private ConstraintGraph vcg;
+  
+  //The horizontal constraint graph
+  private ConstraintGraph hcg;
+  
+  /**
+   * Creates a list of corners for the given face.
+   * The order of the corners ist the same as the face traversal.
+   */
+  private YList createCornerList(Face face) {
+    // Angle 2 adds no corner. Angle 1 gives one corner of type 0, angle 3 one corner of type 1.
+    // Angle 4 gives two corners of type 1, the first with its segments swapped and its direction
+    // turned counterclockwise.
+    YList corners = new YList ();
+    
+    EdgeCursor ec = face.edges();
+    MetaSegment node_seg,edge_seg;
+    while(ec.ok()) {
+      Edge edge = ec.edge();
+      int node_seg_nr = -1;
+
+      //Skip 180 degree angles
+      if (qos.getAngle(edge) != 2) {
+        Node node = edge.source();
+        
+        //Get meta segment that connect node and edge
+        
+        Segment edge_real_seg = qos.getSegment(edge);
+        edge_seg = new MetaSegment(edge_real_seg);
+
+        // The index passed is 0 for a horizontal edge segment and 1 for a vertical one.
+        node_seg = new MetaSegment(qos.getSegment(node, edge_real_seg.isHorizontal() ? 0 : 1));
+
+        switch (qos.getAngle(edge)) {
+          case 1:
+            corners.add(new FaceCorner(node_seg, edge_seg, 0, qos.getDirection(edge), qos.getSplitable(edge), 2));
+            break;
+            
+          case 3:
+            corners.add(new FaceCorner(node_seg, edge_seg, 1, qos.getDirection(edge), qos.getSplitable(edge), 2));
+            break;
+
+          case 4:
+            //turn direction
+            Direction fc_dir = new Direction(qos.getDirection(edge));
+            fc_dir.turnCCW();
+
+            corners.add(new FaceCorner(edge_seg, node_seg, 1, fc_dir, true, 2));
+            corners.add(new FaceCorner(node_seg, edge_seg, 1, qos.getDirection(edge), true, 2));
+            break;
+            
+          default:
+            System.err.println("Impossible Angle !");
+            break;
+        }
+      }
+      ec.next();
+    }
+    
+    return corners;
+  }
+  
+  /**
+   * Matches a common shape at the end of the given list of corners.
+   * If the shape is found, the three corners before the last one are
+   * replaced by a single corner and a separation constraint is added.
+   */ 
+  public boolean match(Vector corners) {
+    // The shape needs corners of type 1, 0 and 0 followed by any fourth corner.
+    if (corners.size()<4) {
+      return false;
+    }
+        
+    FaceCorner cor3 = (FaceCorner) corners.elementAt(corners.size() -1);
+    FaceCorner cor2 = (FaceCorner) corners.elementAt(corners.size() -2);
+    FaceCorner cor1 = (FaceCorner) corners.elementAt(corners.size() -3);
+    FaceCorner cor0 = (FaceCorner) corners.elementAt(corners.size() -4);
+
+    //Match
+    if (cor0.getType() == 1 && 
+        cor1.getType() == 0 &&
+        cor2.getType() == 0
+       ) {
+      D.bug(this,"====================");
+      D.bug(this,"Match");
+      D.bug(this,cor0.getPrevSegment()+" , "+cor0.getSuccSegment());
+      D.bug(this,cor1.getPrevSegment()+" , "+cor1.getSuccSegment());
+      D.bug(this,cor2.getPrevSegment()+" , "+cor2.getSuccSegment());
+      D.bug(this,cor3.getPrevSegment()+" , "+cor3.getSuccSegment());
+      
+      // Each removal at size-2 takes the element just before the last. So [.., c0, c1, c2, c3]
+      // becomes [.., c3], and the merged corner is then inserted before c3. The list shrinks by 2.
+      corners.removeElementAt(corners.size()-2);
+      corners.removeElementAt(corners.size()-2);
+      corners.removeElementAt(corners.size()-2);      
+      
+      corners.insertElementAt(new FaceCorner(cor0.getPrevSegment(),cor2.getSuccSegment(),0,cor2.getDirection(),true,2),corners.size()-1);
+
+      MetaSegment seg1 = cor0.getSuccSegment();
+      MetaSegment seg2 = cor0.getPrevSegment();
+      MetaSegment seg3 = cor3.getSuccSegment();
+            
+      //Add separation constraint
+      if (cor0.getDirection().equals(Direction.LEFT)) {
+        D.bug(this,"(1) "+seg2+" left of "+seg3);
+        MetaSegment.setMinDist(vcg,seg2,seg3,1);
+      } else if (cor0.getDirection().equals(Direction.RIGHT)) {
+        D.bug(this,"(2) "+seg3+" left of "+seg2);
+        MetaSegment.setMinDist(vcg,seg3,seg2,1);
+      } else if (cor0.getDirection().equals(Direction.DOWN)) {
+        D.bug(this,"(3)"+seg3+" above "+seg2);
+        MetaSegment.setMinDist(hcg,seg3,seg2,1);
+      } else if (cor0.getDirection().equals(Direction.UP)) {
+        D.bug(this,"(4)"+seg2+" above "+seg3);
+        MetaSegment.setMinDist(hcg,seg2,seg3,1);
+      } else {
+        D.bug("Consistency Error in rect decomp.");
+      }
+      
+        D.bug(this,"====================");
+      return true;
+    }
+
+  return false;  
+  }
+  
+  public void rectDecomp() {
+    for (FaceCursor fc = qos.faces(); fc.ok();){      
+      D.bug(this,"==================================================================");
+      D.bug(this,"Decompose Face !");
+      D.bug(this,fc.face());
+      D.bug(this,"----------------");
+      rectDecomp(createCornerList(fc.face()));  
+      fc.next();
+    }
+  }
+  
+  private void rectDecomp(YList corners) {
+    Vector postfix = new Vector();
+    
+    int rounds = 0;
+    Object current = null;
+    
+    // A match is tried before every push, so merged corners can match again. Once the corners run
+    // out, the first element is moved to the end, up to 5 times, so shapes that wrap past the
+    // start of the face can still be found. Only these rotations count toward the limit.
+    for (YCursor cursor = corners.cursor(); rounds<5;) {
+      D.bug(this,postfix);
+      if (!match(postfix)) {
+        if (cursor.ok()) {
+          postfix.add(cursor.current());          
+          FaceCorner fc = (FaceCorner) cursor.current();
+          D.bug(this,"Push: "+fc.getPrevSegment()+" , "+fc.getSuccSegment());
+          cursor.next();
+        } else {
+          current = postfix.elementAt(0);
+          postfix.removeElementAt(0);
+          postfix.addElement(current);
+          rounds ++;
+          
+          FaceCorner fc = (FaceCorner) current;
+          D.bug(this,"Append: "+fc.getPrevSegment()+" , "+fc.getSuccSegment());
+        }
+      }
+    }
+  }
+
+  /**
+   * Adds additional sperations possibilities by splitting faces
+   */
+  public void separate(ExtendedQOS qos, ConstraintGraph vcg, ConstraintGraph hcg) {
+    this.qos = qos;
+    this.vcg = vcg;
+    this.hcg = hcg;
+    rectDecomp();
+  }
+}
