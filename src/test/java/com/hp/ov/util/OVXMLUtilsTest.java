@@ -1,0 +1,38 @@
+package com.hp.ov.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Hashtable;
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+
+class OVXMLUtilsTest
+{
+  @Test
+  void appliesStylesheetWithParameterAndSerializes()
+  {
+    Document xml = OVXMLUtils.createXMLDOMFromString("<hosts><host name='router'/></hosts>");
+    Document xsl = OVXMLUtils.createXMLDOMFromString(
+        "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+        + "<xsl:param name='status'/>"
+        + "<xsl:template match='/hosts'><directed_graph><xsl:for-each select='host'>"
+        + "<node label='{@name}' modifier_attribute1='{$status}'/></xsl:for-each></directed_graph></xsl:template>"
+        + "</xsl:stylesheet>");
+    Hashtable params = new Hashtable();
+    params.put("status", "status_Major");
+
+    Document out = OVXMLUtils.applyStyleSheet(xml.getDocumentElement(), xsl.getDocumentElement(), params);
+
+    StringBuffer sb = new StringBuffer();
+    OVXMLUtils.saveXMLElementToStringBuffer(out.getDocumentElement(), sb);
+    assertEquals("<directed_graph><node label=\"router\" modifier_attribute1=\"status_Major\"/></directed_graph>",
+        sb.toString().trim());
+  }
+
+  @Test
+  void unreadableStylesheetGivesNull()
+  {
+    Document xml = OVXMLUtils.createXMLDOMFromString("<a/>");
+    assertNull(OVXMLUtils.applyStyleSheet(xml.getDocumentElement(), "/nonexistent/missing.xsl"));
+  }
+}
