@@ -74,12 +74,12 @@ public class TreeIntNodePQ implements IntNodePQ {
     return tree.contains(n);
   }
   /**
-   * Lowers the value by v, not to v: value 10 and v 3 give 7. The node leaves the tree while its
+   * Lowers the value to v. The node leaves the tree while its
    * value changes, since the tree is ordered by it.
    */
   public void decreaseKey(Node n, int v) {
     tree.delete(n);
-    valueMap.setInt(n,valueMap.getInt(n) - v);
+    valueMap.setInt(n,v);
     tree.insert(n);
   }
   public void delete(Node n) {

@@ -227,7 +227,7 @@ public class ComponentLayouter implements LayoutAlgorithm {
       public int compare(Object o1, Object o2){
         YDimension r1 = (YRectangle) o1;
         YDimension r2 = (YRectangle) o2;
-        return  (int)r2.getHeight() - (int)r1.getWidth();
+        return  (int)r2.getHeight() - (int)r1.getHeight();
       }
     });
 

@@ -19,13 +19,7 @@ import y.geom.YPoint;
  * Layout changes are transferred back to the original graph by
  * {@link #commitLayoutToOriginalGraph()}.
  */
-public class CopiedLayoutGraph extends LayoutGraph {
-  private NodeMap nodeLayoutMap;
-  private EdgeMap edgeLayoutMap;
-  private NodeMap nodeLabelMap;
-  private EdgeMap edgeLabelMap;
-  private Hashtable nodeLabelFeatureMap = new Hashtable();
-  private Hashtable edgeLabelFeatureMap = new Hashtable();
+public class CopiedLayoutGraph extends DefaultLayoutGraph {
   private NodeMap copyToOrigNodeMap;
   private EdgeMap copyToOrigEdgeMap;
   /**
@@ -45,10 +39,6 @@ public class CopiedLayoutGraph extends LayoutGraph {
   public CopiedLayoutGraph(GraphInterface originalGraph,  GraphLayout originalLayout) {
     // Kept so commitLayoutToOriginalGraph writes back into this layout.
     this.originalLayout = originalLayout;
-    this.nodeLayoutMap = createNodeMap();
-    this.nodeLabelMap = createNodeMap();
-    this.edgeLayoutMap = createEdgeMap();
-    this.edgeLabelMap = createEdgeMap();
     copyToOrigNodeMap = createNodeMap();
     copyToOrigEdgeMap = createEdgeMap();
     origToCopyTable = new Hashtable();
@@ -153,82 +143,6 @@ public class CopiedLayoutGraph extends LayoutGraph {
         }
       }
     }
-  }
-
-  /**
-   * Get the edge the labellayout belongs to
-   * @param edgeLabelLayout the label layout of the edge
-   * @return the edge associated to the given labellayout
-   */
-  public Edge getFeature(EdgeLabelLayout edgeLabelLayout) {
-    return (Edge)edgeLabelFeatureMap.get(edgeLabelLayout);
-  }
-
-  /**
-   * Get the node the labellayout belongs to
-   * @param nodeLabelLayout the label layout of the node
-   * @return the node associated to the given labellayout
-   */
-  public Node getFeature(NodeLabelLayout nodeLabelLayout) {
-    return (Node)nodeLabelFeatureMap.get(nodeLabelLayout);
-  }
-
-
-    /**
-     * Returns the label layout for the specified edge.
-     * If no layout for this edge is available, an Array of length  0 will be returned.
-     **/
-   public EdgeLabelLayout[] getLabelLayout(Edge edge) {
-     EdgeLabelLayout[] labels = (EdgeLabelLayout[])edgeLabelMap.get(edge);
-     // The empty array is stored, so later calls return the same instance.
-     if (labels == null) {
-       labels = new EdgeLabelLayout[0];
-       edgeLabelMap.set(edge,labels);
-     }
-     return labels;
-   }
-
-   /**
-   * Returns the label layout for the specified node.
-    * If no label for this node is available, an Array of length  0 will be returned.
-   **/
-   public NodeLabelLayout[] getLabelLayout(Node node) {
-     NodeLabelLayout[] labels = (NodeLabelLayout[])nodeLabelMap.get(node);
-     if (labels == null) {
-       labels = new NodeLabelLayout[0];
-       nodeLabelMap.set(node,labels);
-     }
-     return labels;
-   }
-
-  /**
-   * Returns the layout for the specified edge.
-   * If no layout for this edge is available, a new default layout is
-   * created, stored and returned.
-   **/
-  public EdgeLayout getLayout(Edge edge) {
-    EdgeLayout layout = (EdgeLayout)edgeLayoutMap.get(edge);
-    if (layout == null) {
-      // The new layout is stored, so repeated calls return the same object and changes to it
-      // persist.
-      layout = new DefaultEdgeLayout();
-      edgeLayoutMap.set(edge,layout);
-    }
-    return layout;
-  }
-
-  /**
-   * Returns the layout for the specified node.
-   * If no layout for this node is available, a new default layout is
-   * created, stored and returned.
-   **/
-  public NodeLayout getLayout(Node node){
-    NodeLayout layout = (NodeLayout)nodeLayoutMap.get(node);
-    if (layout == null) {
-      layout = new DefaultNodeLayout();
-      nodeLayoutMap.set(node,layout);
-    }
-    return layout;
   }
 
     /**

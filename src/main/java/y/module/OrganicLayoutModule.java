@@ -17,8 +17,8 @@ public class OrganicLayoutModule extends LayoutModule {
    * Entry order matters: an entry's index is the integer passed to and read from the layouter.
    */
   static final String[] initialPlacementEnum = {
-    "at (0,0)",
     "Random",
+    "at (0,0)",
     "As Is",
   };
 

@@ -2,6 +2,7 @@ package y.module;
 
 import java.util.Properties;
 
+import y.option.XMLToolTokenizer;
 import y.util.D;
 
 class XMLTools {

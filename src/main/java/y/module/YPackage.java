@@ -13,6 +13,7 @@ import javax.swing.JMenu;
 
 import y.base.YCursor;
 import y.base.YList;
+import y.option.XMLToolTokenizer;
 import y.util.D;
 
 /**

@@ -125,6 +125,14 @@ public class Port
 		return realizer;
 	}
 
+	/**
+	 * Returns the edge realizer this port belongs to, as getOwner does.
+	 */
+	public EdgeRealizer getRealizer()
+	{
+		return getOwner();
+	}
+
 	public double getX(NodeRealizer r)
 	{
 		// Offsets are relative to the node center, not its corner.

@@ -23,7 +23,7 @@ public class BusLayouter extends GridLayouter {
       if (nc.node().inDegree() == 0 && nc.node().outDegree() == 1) {
         int nodeCount = 1;
         Node nextNode = nc.node();
-        while (nextNode != null && nextNode.outDegree() == 1) {
+        while (nextNode != null && nextNode.outDegree() == 1 && nodeCount <= graph.nodeCount()) {
           ++nodeCount;
           nextNode = nextNode.firstOutEdge().target();
         }

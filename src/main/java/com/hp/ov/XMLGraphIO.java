@@ -1169,15 +1169,16 @@ public class XMLGraphIO {
 			xml.PopUp();
 			// apply template
 			xml.setNodeName("xsl:template");
-			// Copies every attribute and text node, so anything no other template matches passes
-			// through as is.
-			xml.setNextAttribute("match", "@* | text()");
+			// Copies every attribute, text node and element, so anything no other template matches
+			// passes through as is.
+			xml.setNextAttribute("match", "@* | node()");
 			xml.PushDown();
 			// apply template
 			xml.setNodeName("xsl:copy");
 			xml.PushDown();
 			// apply default
 			xml.setNodeName("xsl:apply-templates");
+			xml.setNextAttribute("select", "@* | node()");
 			xml.PopUp();
 			xml.PopUp();
 		} // if
@@ -1500,10 +1501,10 @@ public class XMLGraphIO {
 				saveList = !xedge.isVirtualNode(e.nextInt());
 			} // while e
 			if (saveList) {
-				xml.PushDown();
+				if (saveXML) xml.PushDown();
 				e = nodeList.intKeys();
 				while (e.hasMoreElements()) createNode(e.nextInt(), ids);
-				xml.PopUp();
+				if (saveXML) xml.PopUp();
 			} // if g
 		} // if
 	} // createNode

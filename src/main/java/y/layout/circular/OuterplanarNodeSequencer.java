@@ -140,7 +140,7 @@ class OuterplanarNodeSequencer implements NodeSequencer
           int min = Integer.MAX_VALUE;
 
           Node minDegreeNode = null;
-          NodeCursor adjacentNodes = nextNode.neighbors();
+          adjacentNodes = nextNode.neighbors();
           for(; adjacentNodes.ok(); adjacentNodes.next())
           {
             Node adjacent = adjacentNodes.node();

@@ -191,9 +191,9 @@ public class OVXMLUtils
 		{
 			String file = fURL.toString();
 
-			// strip everything up to and including the first '/'
+			// strip everything before the first '/' (the scheme)
 			// so FileOutputStream gets a plain file path
-			file = file.substring(file.indexOf('/')+1, file.length());
+			file = file.substring(file.indexOf('/'), file.length());
 
 
 			// The same layout is used in saveXMLElementToStringBuffer, which also omits the

@@ -154,7 +154,7 @@ public class FlowCompactor implements CompactionAlgorithm {
       //outgoing edges
       Edge co = (Edge)edgeToOriginal.get(e);
       //MinDist set directly
-      cost = cg.getMinDist(co);
+      cost = (int) cg.getMinDist(co);
       // A minimal distance of 3 becomes cost -3.
       edgemap.setDouble(e, -cost);
       ec.next();

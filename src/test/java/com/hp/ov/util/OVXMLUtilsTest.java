@@ -2,8 +2,10 @@ package com.hp.ov.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.util.Hashtable;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 
 class OVXMLUtilsTest
@@ -34,5 +36,26 @@ class OVXMLUtilsTest
   {
     Document xml = OVXMLUtils.createXMLDOMFromString("<a/>");
     assertNull(OVXMLUtils.applyStyleSheet(xml.getDocumentElement(), "/nonexistent/missing.xsl"));
+  }
+
+  @Test
+  void transformsTheSampleInventoryIntoTheMapAndSavesIt(@TempDir File dir) throws Exception
+  {
+    Document inventory = OVXMLUtils.createXMLDOMFromFile("samples/inventory.xml");
+    Document map = OVXMLUtils.applyStyleSheet(inventory.getDocumentElement(), "samples/network.xsl");
+    assertEquals(8, map.getElementsByTagName("node").getLength());
+
+    File file = new File(dir, "map.xml");
+    OVXMLUtils.saveXMLDOMToFile(map, file.toURI().toURL());
+    Document saved = OVXMLUtils.createXMLDOMFromFile(file.getPath());
+    assertEquals(8, saved.getElementsByTagName("node").getLength());
+    assertTrue(new OVXMLUtils().createXMLStringFromElement(saved.getDocumentElement(), false, true)
+        .startsWith("<directed_graph "));
+  }
+
+  @Test
+  void malformedXmlGivesNull()
+  {
+    assertNull(OVXMLUtils.createXMLDOMFromString("OVSession-id-without-markup"));
   }
 }

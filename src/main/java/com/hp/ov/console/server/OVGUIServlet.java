@@ -84,7 +84,7 @@ public class OVGUIServlet extends HttpServlet
 
 		// generate a unique ID to correspond to this client.
 		String UUID = OVUUIDGenerator.createUUID();
-		StringBuffer retVal = new StringBuffer(UUID);
+		StringBuffer retVal = new StringBuffer("<OVSession id=\"" + UUID + "\"/>");
 		clientListener.addRemoteClient(UUID, client);
 
 		return retVal;

@@ -1,0 +1,8 @@
+package y.algo;
+
+/**
+ * Marker interface of the events an Algorithm emits while it runs.
+ */
+public interface AlgorithmEvent
+{
+}
