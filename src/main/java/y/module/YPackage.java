@@ -420,18 +420,17 @@ public class YPackage{
               // skip modules whose class cannot be loaded
               try { 
                      // This only loads the class and does not instantiate it. A module whose class
-                     // is missing is skipped up to its "/MODULE" and never reaches the menu.
+                     // is missing is skipped and never reaches the menu. A "/MODULE" tag, if one
+                     // follows, is passed over by the loop like any other tag.
                      Class.forName(external);
               }
               catch (java.lang.Exception e) {
-              	XMLTools.findTag(i,"/MODULE");
               	continue;
               }
             }
 
             if(access != null && !Boolean.valueOf(access).booleanValue()){
 
-              XMLTools.findTag(i,"/MODULE");
             } else { 
 
             // A name attribute becomes the module's key and menu label; otherwise the simple class

@@ -11,7 +11,7 @@ import javax.swing.ImageIcon;
  */
 public class ImageNodeRealizer extends NodeRealizer
 {
-  // images loaded so far, by URL
+  // images loaded so far, by the text of their URL
   private static Hashtable imageCache = new Hashtable();
 
   private URL imageURL;
@@ -50,11 +50,12 @@ public class ImageNodeRealizer extends NodeRealizer
    */
   public void setImageURL(URL url)
   {
-    ImageIcon i = (ImageIcon)imageCache.get(url);
+    String key = url.toExternalForm();
+    ImageIcon i = (ImageIcon)imageCache.get(key);
     if(i == null)
     {
       i = new ImageIcon(url);
-      imageCache.put(url, i);
+      imageCache.put(key, i);
     }
     imageURL = url;
     icon = i;

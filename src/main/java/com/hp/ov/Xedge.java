@@ -199,6 +199,7 @@ public class Xedge extends JPanel implements XedgeListener, XedgeUpdateListener
     catch (RuntimeException e)
     {
       ObjectReference.setDefaultVisibility(visibility);
+      render();
       exception("Could not update from " + node, XedgeException.MINOR, e);
     }
   }
