@@ -94,9 +94,13 @@ class XMLTools {
 	input = i.nextToken();
       } catch(Exception e) {};
     }
-    // A name with no "=" before ">" ends the tag and is not stored.
-    if(input.equals(">"))
+    // A name with no "=" before ">" ends the tag and is not stored, except a "/" (a tag closed in
+    // itself), which is stored as the key "/".
+    if(input.equals(">")) {
+      if(name.equals("/"))
+	p.setProperty("/", "");
       break;
+    }
     p.setProperty(name,findString(i));
     
   }

@@ -376,10 +376,11 @@ public class YPackage{
 		D.bug(this,"pClass="+pClass+" external="+external+" stable="+access);
 
 		// Boolean.valueOf treats any value other than "true" (ignoring case) as false. So
-		// stable="yes" also skips the package up to its "/PACKAGE".
+		// stable="yes" also skips the package up to its "/PACKAGE". A tag closed in itself ("/>",
+		// recorded by XMLTools under the key "/") has no content and no "/PACKAGE" of its own.
 		if(access != null && !Boolean.valueOf(access).booleanValue()){
 
-		  XMLTools.findTag(i,"/PACKAGE");
+		  if(p.getProperty("/") == null) XMLTools.findTag(i,"/PACKAGE");
 		  continue;
 		}
 
@@ -391,7 +392,7 @@ public class YPackage{
 		}else{
 		  System.err.println("Cannot find referenced Package: " + external);
 		}
-		XMLTools.findTag(i,"/PACKAGE");
+		if(p.getProperty("/") == null) XMLTools.findTag(i,"/PACKAGE");
 		} else {
 		if(pClass != null){
 		  try{
@@ -404,7 +405,7 @@ public class YPackage{
 		}
 		} else {
 		YPackage yp = new YPackage(p.getProperty("name","NONAME"));
-		yp.initPackage(i);
+		if(p.getProperty("/") == null) yp.initPackage(i);
 		addPackage(yp);
 		}
 	      }

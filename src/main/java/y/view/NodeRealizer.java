@@ -306,13 +306,24 @@ public abstract class NodeRealizer implements NodeLayout
   /**
    * Finds the point where the segment from (x1,y1), inside the node, to (x2,y2),
    * outside the node, crosses the border of the node, and stores it in result.
-   * Returns false if (x1,y1) is outside or (x2,y2) inside the node.
+   * A start point on the border is the crossing itself. Returns false if (x1,y1)
+   * is outside or (x2,y2) inside the node.
    */
   public boolean findIntersection(double x1, double y1, double x2, double y2, Point2D result)
   {
-    if(!contains(x1, y1) || contains(x2, y2))
+    if(contains(x2, y2))
     {
       return false;
+    }
+    if(!contains(x1, y1))
+    {
+      // shapes leave out their bottom and right borders, where layouters put ports
+      if(!contains(x1 + (getCenterX() - x1)*1.0E-6, y1 + (getCenterY() - y1)*1.0E-6))
+      {
+        return false;
+      }
+      result.setLocation(x1, y1);
+      return true;
     }
     double ix = x1, iy = y1, ox = x2, oy = y2;
     while((ox - ix)*(ox - ix) + (oy - iy)*(oy - iy) > 1.0E-6)

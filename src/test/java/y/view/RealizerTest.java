@@ -103,6 +103,10 @@ class RealizerTest
     // no crossing from outside, nor to a point inside
     assertFalse(ellipse.findIntersection(200, 0, 300, 0, p));
     assertFalse(ellipse.findIntersection(0, 0, 10, 0, p));
+    // a port on the bottom border, where the hierarchic layouter puts it, is its own crossing
+    ShapeNodeRealizer rect = shape(ShapeNodeRealizer.RECT, 0, 0, 100, 50);
+    assertTrue(rect.findIntersection(10, 25, 10, 200, p));
+    assertEquals(25, p.getY(), 0.01);
   }
 
   @Test

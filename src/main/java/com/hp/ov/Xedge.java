@@ -216,7 +216,7 @@ public class Xedge extends JPanel implements XedgeListener, XedgeUpdateListener
       {
         io.setGraphFromXML(this, nodeMap, new IntHashtable(), edgeMap, new IntHashtable());
         arrange(io.getGraphLayout());
-        if (graph.nodeCount() > 0)
+        if (graph.nodeCount() > 0 && view.getWidth() > 0)
           view.fitContent();
         redraw();
       }
@@ -364,11 +364,15 @@ public class Xedge extends JPanel implements XedgeListener, XedgeUpdateListener
   // ------------------------- View ------------------------------
   // -------------------------------------------------------------
 
+  /**
+   * Sizes the graph area at once, also before the panel is shown, so a map loaded next fits it.
+   */
   public void setGraphSize(Dimension d)
   {
     setPreferredSize(d);
     setSize(d);
-    validate();
+    doLayout();
+    view.doLayout();
   }
 
   public Image getGraphImage()

@@ -157,8 +157,18 @@ class XedgeJobsTest
   @Test
   void c4View()
   {
-    Xedge x = load();
+    // sized before it is shown, as the applet does: the map loaded next fits the area
+    Xedge x = new Xedge();
     x.setGraphSize(new Dimension(400, 300));
+    assertTrue(x.loadXML(map(), ""));
+    int left = 400, right = 0;
+    for (long id = x.getNodeFirstID(); id != -1; id = x.getNodeNextID())
+      if (x.node(id) != null)
+      {
+        left = Math.min(left, x.worldToViewX(x.graph.getCenterX(x.node(id))));
+        right = Math.max(right, x.worldToViewX(x.graph.getCenterX(x.node(id))));
+      }
+    assertTrue(left >= 0 && right <= 400 && right - left > 50, left + ".." + right);
     double zoom = x.view.getZoom();
     x.zoom(2);
     assertEquals(2 * zoom, x.view.getZoom(), 1e-9);
