@@ -3,7 +3,8 @@
 // case-insensitively as an applet's host does; "width" and "height" size it), sizes and shows it,
 // then calls init and start; closing the window calls stop and destroy. Code base and document
 // base are http://localhost:<servletPort>/, the servlet host (host.ServletHost). showDocument
-// prints the URL and target it is asked for.
+// prints the URL and target it is asked for. Ctrl+P prints the applet, as a browser prints the
+// page, into applet-print.png in the working directory.
 //
 //   java host.AppletHost com.hp.ov.nvapplet.NVApplet servletPort=8080 xml=network.xml ...
 package host;
@@ -12,11 +13,20 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
+import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
@@ -25,7 +35,10 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
+import javax.imageio.ImageIO;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.KeyStroke;
 
 public class AppletHost implements AppletStub, AppletContext
 {
@@ -59,17 +72,53 @@ public class AppletHost implements AppletStub, AppletContext
     {
       public void windowClosing(WindowEvent e)
       {
-        applet.stop();
-        applet.destroy();
-        frame.dispose();
+        // on the applet's own thread, as a plug-in does: destroy waits for threads that need the
+        // event thread
+        new Thread("applet-destroy")
+        {
+          public void run()
+          {
+            applet.stop();
+            applet.destroy();
+            frame.dispose();
+          }
+        }.start();
       }
     });
+    frame.getRootPane().registerKeyboardAction(new ActionListener()
+    {
+      public void actionPerformed(ActionEvent e)
+      {
+        print(new File("applet-print.png"));
+      }
+    }, KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
     frame.pack();
     frame.setVisible(true);
     applet.init();
     applet.start();
     frame.validate();
     return frame;
+  }
+
+  /** Prints the applet (Applet.print) on white into a PNG image of its size. */
+  public void print(File file)
+  {
+    BufferedImage image = new BufferedImage(applet.getWidth(), applet.getHeight(), BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    g.setColor(Color.white);
+    g.fillRect(0, 0, image.getWidth(), image.getHeight());
+    g.setColor(Color.black);
+    applet.print(g);
+    g.dispose();
+    try
+    {
+      ImageIO.write(image, "png", file);
+      System.out.println("printed to " + file.getAbsolutePath());
+    }
+    catch (IOException e)
+    {
+      System.out.println("cannot print to " + file + ": " + e);
+    }
   }
 
   int intParameter(String name, int dflt)

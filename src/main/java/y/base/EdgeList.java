@@ -22,7 +22,7 @@ public class EdgeList extends YList
    */
   public EdgeCursor edges()
   {
-    return new EdgeCursorImpl();
+    return new ListGraphObjectCursor(this);
   }
 
   public Edge firstEdge()
@@ -41,67 +41,5 @@ public class EdgeList extends YList
   public Edge popEdge()
   {
     return (Edge) pop();
-  }
-
-  class EdgeCursorImpl implements EdgeCursor
-  {
-    private YCursor c = cursor();
-
-    /**
-     * Returns null when the cursor is not on an element.
-     */
-    public Object current()
-    {
-      return c.ok() ? c.current() : null;
-    }
-
-    public Edge edge()
-    {
-      return (Edge) current();
-    }
-
-    public boolean ok()
-    {
-      return c.ok();
-    }
-
-    public void next()
-    {
-      c.next();
-    }
-
-    public void prev()
-    {
-      c.prev();
-    }
-
-    public void toFirst()
-    {
-      c.toFirst();
-    }
-
-    public void toLast()
-    {
-      c.toLast();
-    }
-
-    public void cyclicNext()
-    {
-      c.next();
-      if (!c.ok())
-        c.toFirst();
-    }
-
-    public void cyclicPrev()
-    {
-      c.prev();
-      if (!c.ok())
-        c.toLast();
-    }
-
-    public int size()
-    {
-      return c.size();
-    }
   }
 }

@@ -74,14 +74,6 @@ public class Graph implements GraphInterface
   }
 
   /**
-   * Returns a copy of this graph.
-   */
-  public Graph createCopy()
-  {
-    return new Graph(this, nodes());
-  }
-
-  /**
    * Returns a new empty graph of the same kind.
    */
   public Graph createGraph()
@@ -379,11 +371,6 @@ public class Graph implements GraphInterface
     return (Edge) edgeList.getFirst();
   }
 
-  public Edge lastEdge()
-  {
-    return (Edge) edgeList.getLast();
-  }
-
   public NodeMap createNodeMap()
   {
     return nodeMapMgr.createNodeMap(nodeList, null);
@@ -466,16 +453,6 @@ public class Graph implements GraphInterface
     if (listeners == null)
       listeners = new Vector();
     listeners.addElement(l);
-  }
-
-  public void removeGraphListener(GraphListener l)
-  {
-    if (listeners != null)
-    {
-      listeners.removeElement(l);
-      if (listeners.isEmpty())
-        listeners = null;
-    }
   }
 
   protected void fireGraphEvent(GraphEvent e)

@@ -1,7 +1,8 @@
 package y.base;
 
 /**
- * A cursor over a GraphObjectList; it serves as node cursor and as edge cursor.
+ * A cursor over a GraphObjectList, a NodeList or an EdgeList; it serves as node cursor and as
+ * edge cursor.
  */
 interface GraphObjectCursor extends NodeCursor, EdgeCursor
 {

@@ -41,41 +41,9 @@ public class IntHashtable
     return map.remove(Integer.valueOf(key));
   }
 
-  public boolean containsKey(int key)
-  {
-    return map.containsKey(Integer.valueOf(key));
-  }
-
   public int size()
   {
     return map.size();
-  }
-
-  public boolean isEmpty()
-  {
-    return map.isEmpty();
-  }
-
-  public void clear()
-  {
-    map.clear();
-  }
-
-  public Enumeration elements()
-  {
-    final Iterator it = map.values().iterator();
-    return new Enumeration()
-    {
-      public boolean hasMoreElements()
-      {
-        return it.hasNext();
-      }
-
-      public Object nextElement()
-      {
-        return it.next();
-      }
-    };
   }
 
   /**

@@ -133,16 +133,6 @@ public class Node extends GraphObject
     return firstAdj[Edge.TARGET];
   }
 
-  public Edge lastOutEdge()
-  {
-    return lastAdj[Edge.SOURCE];
-  }
-
-  public Edge lastInEdge()
-  {
-    return lastAdj[Edge.TARGET];
-  }
-
   /**
    * Returns an edge between this node and the specified node, in either direction, or null.
    */

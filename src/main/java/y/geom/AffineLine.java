@@ -57,9 +57,4 @@ public class AffineLine
     return new YPoint((l1.b * l2.c - l2.b * l1.c) / det,
                       (l1.c * l2.a - l2.c * l1.a) / det);
   }
-
-  public String toString()
-  {
-    return a + "*x + " + b + "*y + " + c + " = 0";
-  }
 }

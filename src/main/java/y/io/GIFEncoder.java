@@ -1,8 +1,6 @@
 package y.io;
 
-import java.awt.Graphics;
 import java.awt.Image;
-import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -25,35 +23,12 @@ public class GIFEncoder
   }
 
   /**
-   * Writes the image. Throws an IOException if there is no image or it cannot be
-   * written as GIF.
+   * Writes the image, which is a view's buffer and so a rendered image. Throws an IOException if
+   * it cannot be written as GIF.
    */
   public void encode() throws IOException
   {
-    if(image == null)
-    {
-      throw new IOException("no image to encode");
-    }
-    RenderedImage ri;
-    if(image instanceof RenderedImage)
-    {
-      ri = (RenderedImage)image;
-    }
-    else
-    {
-      int w = image.getWidth(null);
-      int h = image.getHeight(null);
-      if(w <= 0 || h <= 0)
-      {
-        throw new IOException("image has no size");
-      }
-      BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-      Graphics g = bi.getGraphics();
-      g.drawImage(image, 0, 0, null);
-      g.dispose();
-      ri = bi;
-    }
-    if(!ImageIO.write(ri, "gif", out))
+    if(!ImageIO.write((RenderedImage)image, "gif", out))
     {
       throw new IOException("no GIF writer for this image");
     }

@@ -30,26 +30,6 @@ public class DefaultLayoutGraph extends LayoutGraph {
   }
 
   /**
-   * Sets the labels of the specified node; each label's feature becomes that node.
-   */
-  public void setLabelLayout(Node node, NodeLabelLayout[] labels) {
-    nodeLabelMap.set(node,labels);
-    for(int i=0; i<labels.length; i++) {
-      nodeLabelFeatureMap.put(labels[i], node);
-    }
-  }
-
-  /**
-   * Sets the labels of the specified edge; each label's feature becomes that edge.
-   */
-  public void setLabelLayout(Edge edge, EdgeLabelLayout[] labels) {
-    edgeLabelMap.set(edge,labels);
-    for(int i=0; i<labels.length; i++) {
-      edgeLabelFeatureMap.put(labels[i], edge);
-    }
-  }
-
-  /**
    * Get the edge the labellayout belongs to
    * @param edgeLabelLayout the label layout of the edge
    * @return the edge associated to the given labellayout

@@ -4,7 +4,7 @@ package y.util;
  * Debug and error output.
  * <p>
  * The <code>bug</code> methods are called inside hot loops, so they print nothing unless
- * the debug level is switched on, e.g. with the system property <code>y.debug=1</code>.
+ * the debug level is switched on with the system property <code>y.debug</code>, e.g. 1.
  * A message of level <code>l</code> is printed when <code>l</code> is not greater than the
  * debug level; messages without a level have level 0.
  * <code>show</code> and <code>trace</code> always print to <code>System.err</code>.
@@ -12,26 +12,10 @@ package y.util;
 public class D
 {
   /** The current debug level; negative means silent. */
-  public static int level = readLevel();
+  private static int level = Integer.getInteger("y.debug", -1).intValue();
 
   public D()
   {
-  }
-
-  private static int readLevel()
-  {
-    try
-    {
-      String s = System.getProperty("y.debug");
-      if (s != null)
-      {
-        return s.length() == 0 ? 0 : Integer.parseInt(s.trim());
-      }
-    }
-    catch (RuntimeException ex)
-    {
-    }
-    return -1;
   }
 
   public static void bug(Object msg)

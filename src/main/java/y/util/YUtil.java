@@ -1,7 +1,7 @@
 package y.util;
 
 /**
- * Conversions of option values: each accepts a Boolean, a Number or a String.
+ * Conversions of option values: a Boolean or a Number as it is, else its String form.
  */
 public final class YUtil
 {
@@ -15,10 +15,6 @@ public final class YUtil
     {
       return ((Boolean) o).booleanValue();
     }
-    if (o instanceof Number)
-    {
-      return ((Number) o).doubleValue() != 0;
-    }
     return Boolean.valueOf(String.valueOf(o).trim()).booleanValue();
   }
 
@@ -28,10 +24,6 @@ public final class YUtil
     {
       return ((Number) o).doubleValue();
     }
-    if (o instanceof Boolean)
-    {
-      return ((Boolean) o).booleanValue() ? 1 : 0;
-    }
     return Double.parseDouble(String.valueOf(o).trim());
   }
 
@@ -40,10 +32,6 @@ public final class YUtil
     if (o instanceof Number)
     {
       return ((Number) o).intValue();
-    }
-    if (o instanceof Boolean)
-    {
-      return ((Boolean) o).booleanValue() ? 1 : 0;
     }
     return Integer.parseInt(String.valueOf(o).trim());
   }

@@ -1,6 +1,5 @@
 package y.view;
 
-import y.base.YCursor;
 import y.base.YList;
 
 /**
@@ -25,53 +24,11 @@ public class BendList extends YList
     return (Bend)first();
   }
 
-  public Bend lastBend()
+  class BendCursorImpl extends ListCursorImpl implements BendCursor
   {
-    return (Bend)last();
-  }
-
-  class BendCursorImpl implements BendCursor
-  {
-    private YCursor c = cursor();
-
     public Bend bend()
     {
-      return (Bend)c.current();
-    }
-
-    public Object current()
-    {
-      return c.current();
-    }
-
-    public boolean ok()
-    {
-      return c.ok();
-    }
-
-    public void next()
-    {
-      c.next();
-    }
-
-    public void prev()
-    {
-      c.prev();
-    }
-
-    public int size()
-    {
-      return c.size();
-    }
-
-    public void toFirst()
-    {
-      c.toFirst();
-    }
-
-    public void toLast()
-    {
-      c.toLast();
+      return (Bend)current();
     }
   }
 }

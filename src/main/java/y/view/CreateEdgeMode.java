@@ -31,11 +31,6 @@ public class CreateEdgeMode extends ViewMode
   {
   }
 
-  public CreateEdgeMode(ViewContainer vc)
-  {
-    super(vc);
-  }
-
   public void mousePressedLeft(double x, double y)
   {
     source = getHitInfo(x, y).getHitNode();

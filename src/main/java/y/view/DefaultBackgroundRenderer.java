@@ -29,11 +29,6 @@ public class DefaultBackgroundRenderer implements BackgroundRenderer
     this.view = view;
   }
 
-  public Color getColor()
-  {
-    return color;
-  }
-
   public void setColor(Color color)
   {
     this.color = color;

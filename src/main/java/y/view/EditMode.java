@@ -37,8 +37,6 @@ public class EditMode extends ViewMode
   private boolean edgeCreationAllowed = true;
   private boolean moveSelectionAllowed = true;
   private boolean resizeAllowed = true;
-  private boolean showNodeTips = true;
-  private boolean showEdgeTips = true;
 
   /** The child a drag after the last press hands over to; null when the drag does nothing. */
   private ViewMode dragMode;
@@ -47,11 +45,6 @@ public class EditMode extends ViewMode
 
   public EditMode()
   {
-  }
-
-  public EditMode(ViewContainer vc)
-  {
-    super(vc);
   }
 
   /** Sets the mode that creates an edge by a drag from a node. */
@@ -90,24 +83,16 @@ public class EditMode extends ViewMode
     resizeAllowed = b;
   }
 
+  /** Node tips are always shown. */
   public boolean doShowNodeTips()
   {
-    return showNodeTips;
+    return true;
   }
 
-  public void showNodeTips(boolean b)
-  {
-    showNodeTips = b;
-  }
-
+  /** Edge tips are always shown. */
   public boolean doShowEdgeTips()
   {
-    return showEdgeTips;
-  }
-
-  public void showEdgeTips(boolean b)
-  {
-    showEdgeTips = b;
+    return true;
   }
 
   /** The tool tip for a node under the mouse: its label text. */
@@ -351,19 +336,19 @@ public class EditMode extends ViewMode
     String tip = null;
     if(hi.getHitNode() != null)
     {
-      tip = showNodeTips ? getNodeTip(hi.getHitNode()) : null;
+      tip = doShowNodeTips() ? getNodeTip(hi.getHitNode()) : null;
     }
     else if(hi.getHitNodeLabel() != null)
     {
-      tip = showNodeTips ? getNodeTip(hi.getHitNodeLabel().getNode()) : null;
+      tip = doShowNodeTips() ? getNodeTip(hi.getHitNodeLabel().getNode()) : null;
     }
     else if(hi.getHitEdge() != null)
     {
-      tip = showEdgeTips ? getEdgeTip(hi.getHitEdge()) : null;
+      tip = doShowEdgeTips() ? getEdgeTip(hi.getHitEdge()) : null;
     }
     else if(hi.getHitEdgeLabel() != null)
     {
-      tip = showEdgeTips ? getEdgeTip(hi.getHitEdgeLabel().getEdge()) : null;
+      tip = doShowEdgeTips() ? getEdgeTip(hi.getHitEdgeLabel().getEdge()) : null;
     }
     view.setToolTipText(tip);
   }

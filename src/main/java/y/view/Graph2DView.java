@@ -38,7 +38,6 @@ public class Graph2DView extends JComponent
   private ViewControl viewControl;
   private int vsbPolicy = VERTICAL_SCROLLBAR_AS_NEEDED;
   private int hsbPolicy = HORIZONTAL_SCROLLBAR_AS_NEEDED;
-  private boolean fitContentOnResize;
   /** Set while the scroll bars are set from the view, so their listener leaves the view alone. */
   private boolean adjusting;
 
@@ -205,15 +204,10 @@ public class Graph2DView extends JComponent
     revalidate();
   }
 
+  /** The content is not fitted into the view when its size changes. */
   public boolean getFitContentOnResize()
   {
-    return fitContentOnResize;
-  }
-
-  /** Whether the content is fitted into the view whenever its size changes. */
-  public void setFitContentOnResize(boolean b)
-  {
-    fitContentOnResize = b;
+    return false;
   }
 
   /**
@@ -367,17 +361,6 @@ public class Graph2DView extends JComponent
   public double getGridResolution()
   {
     return canvas.getGridResolution();
-  }
-
-  public void setGridResolution(double d)
-  {
-    canvas.setGridResolution(d);
-  }
-
-  /** Sets the grid type, one of the <code>View2DConstants</code> grid values. */
-  public void setGridType(int type)
-  {
-    canvas.setGridType(type);
   }
 
   /** Below this zoom the graph is painted sloppily. */

@@ -47,11 +47,6 @@ public class ViewMode implements MouseListener, MouseMotionListener
     }
   }
 
-  public String getName()
-  {
-    return name;
-  }
-
   public void setName(String name)
   {
     this.name = name;

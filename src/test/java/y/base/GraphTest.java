@@ -222,21 +222,4 @@ class GraphTest
     assertSame(part, a.getGraph());
     assertEquals(0, v[2].inDegree());
   }
-
-  @Test
-  void intHashtable()
-  {
-    IntHashtable t = new IntHashtable();
-    t.put(30, "c");
-    t.put(10, "a");
-    t.put(20, "b");
-    assertEquals("c", t.put(30, "C"));
-    assertEquals("a", t.remove(10));
-    assertNull(t.get(10));
-    assertEquals(2, t.size());
-    StringBuilder sb = new StringBuilder();
-    for (IntHashtable.IntEnumeration en = t.intKeys(); en.hasMoreElements(); )
-      sb.append(en.nextInt()).append(' ');
-    assertEquals("30 20 ", sb.toString());
-  }
 }

@@ -1,15 +1,10 @@
 package y.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.GraphicsEnvironment;
-import java.awt.Image;
-import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
-import java.awt.image.MemoryImageSource;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
@@ -75,20 +70,5 @@ class GIFIOHandlerTest
     {
       frame[0].dispose();
     }
-  }
-
-  @Test
-  void encoderTakesAnyImageAndRefusesNone() throws Exception
-  {
-    int[] pixels = new int[6];
-    java.util.Arrays.fill(pixels, Color.blue.getRGB());
-    Image image = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(3, 2, pixels, 0, 3));
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    new GIFEncoder(image, out).encode();
-    BufferedImage gif = ImageIO.read(new ByteArrayInputStream(out.toByteArray()));
-    assertEquals(3, gif.getWidth());
-    assertEquals(Color.blue.getRGB(), gif.getRGB(2, 1));
-    assertThrows(java.io.IOException.class, () -> new GIFEncoder(null, out).encode());
-    assertTrue(out.size() > 0);
   }
 }

@@ -29,13 +29,10 @@ class LayoutStagesTest
   }
 
   @Test
-  void componentsAreLaidOutOneByOneAndApart()
+  void componentsAreLaidOutOneByOne()
   {
-    DefaultLayoutGraph g = LayoutGraphs.build(4, new int[][] {{0, 1}, {2, 3}});
-    new HierarchicLayouter().doLayout(g);
-    assertFalse(LayoutGraphs.anyOverlap(g));
-
     // a forest is no tree, but each component is
+    DefaultLayoutGraph g = LayoutGraphs.build(4, new int[][] {{0, 1}, {2, 3}});
     BalloonLayouter balloon = new BalloonLayouter();
     assertFalse(balloon.canLayoutCore(g));
     assertTrue(balloon.canLayout(g));

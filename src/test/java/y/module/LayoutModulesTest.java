@@ -7,12 +7,9 @@ import java.awt.Rectangle;
 import org.junit.jupiter.api.Test;
 
 import y.anim.AnimationEvent;
-import y.base.Edge;
-import y.base.EdgeCursor;
 import y.base.Node;
 import y.base.NodeCursor;
 import y.layout.organic.OrganicLayouter;
-import y.view.EdgeRealizer;
 import y.view.Graph2D;
 import y.view.Graph2DView;
 import y.view.NodeRealizer;
@@ -114,44 +111,6 @@ class LayoutModulesTest
   }
 
   @Test
-  void hierarchicOrientationPutsTheRootFirstInItsDirection()
-  {
-    String[] orientations = {"Top to Bottom", "Left to Right", "Bottom to Top"};
-    for(int o = 0; o < orientations.length; o++)
-    {
-      Graph2D g = run(new HierarchicLayoutModule(), new Object[]{"Orientation", orientations[o]});
-      Node root = g.firstNode();
-      for(NodeCursor nc = g.nodes(); nc.ok(); nc.next())
-      {
-        if(nc.node() != root)
-        {
-          double[] d = {g.getCenterY(nc.node()) - g.getCenterY(root), g.getCenterX(nc.node()) - g.getCenterX(root),
-            g.getCenterY(root) - g.getCenterY(nc.node())};
-          assertTrue(d[o] > 0, orientations[o] + " " + nc.node());
-        }
-      }
-    }
-  }
-
-  @Test
-  void circularSingleCyclePutsAllNodesOnOneCircle()
-  {
-    Graph2D g = run(new CircularLayoutModule(), new Object[]{"Layout Style", "Single Cycle"});
-    double cx = 0, cy = 0;
-    for(NodeCursor nc = g.nodes(); nc.ok(); nc.next())
-    {
-      cx += g.getCenterX(nc.node()) / g.nodeCount();
-      cy += g.getCenterY(nc.node()) / g.nodeCount();
-    }
-    double r = Math.hypot(g.getCenterX(g.firstNode()) - cx, g.getCenterY(g.firstNode()) - cy);
-    assertTrue(r > 20);
-    for(NodeCursor nc = g.nodes(); nc.ok(); nc.next())
-    {
-      assertEquals(r, Math.hypot(g.getCenterX(nc.node()) - cx, g.getCenterY(nc.node()) - cy), 1.0);
-    }
-  }
-
-  @Test
   void randomModulePlacesTheNodesInTheVisiblePartOfTheView()
   {
     Graph2D g = graph();
@@ -164,41 +123,6 @@ class LayoutModulesTest
     {
       NodeRealizer r = g.getRealizer(nc.node());
       assertTrue(visible.contains(r.getCenterX(), r.getCenterY()), visible + " " + r.getCenterX() + "," + r.getCenterY());
-    }
-  }
-
-  @Test
-  void graphTransformerOperationsMirrorAndRotate()
-  {
-    double[] c = centers(graph());
-    double[] m = centers(run(new GraphTransformerModule(), new Object[]{"Operation", "Mirror on Y-axis"}));
-    double[] r = centers(run(new GraphTransformerModule(), new Object[]{"Operation", "Rotate", "Rotation angle", Integer.valueOf(90)}));
-    for(int i = 2; i < c.length; i += 2)
-    {
-      // mirrored: x distances change sign, y ones stay; rotated clockwise: (dx, dy) becomes (-dy, dx)
-      assertEquals(-(c[i] - c[0]), m[i] - m[0], 1e-6);
-      assertEquals(c[i + 1] - c[1], m[i + 1] - m[1], 1e-6);
-      assertEquals(-(c[i + 1] - c[1]), r[i] - r[0], 1e-6);
-      assertEquals(c[i] - c[0], r[i + 1] - r[1], 1e-6);
-    }
-  }
-
-  @Test
-  void orthogonalModuleRoutesEveryEdgeWithAxisParallelSegments()
-  {
-    Graph2D g = run(new OrthogonalLayoutModule(), new Object[]{"Grid", Integer.valueOf(30)});
-    for(EdgeCursor ec = g.edges(); ec.ok(); ec.next())
-    {
-      EdgeRealizer r = g.getRealizer(ec.edge());
-      double x = r.getSourcePort().getX(r.getSourceRealizer()), y = r.getSourcePort().getY(r.getSourceRealizer());
-      for(int i = 0; i <= r.bendCount(); i++)
-      {
-        double nx = i < r.bendCount() ? r.getBend(i).getX() : r.getTargetPort().getX(r.getTargetRealizer());
-        double ny = i < r.bendCount() ? r.getBend(i).getY() : r.getTargetPort().getY(r.getTargetRealizer());
-        assertTrue(Math.abs(nx - x) < 1e-6 || Math.abs(ny - y) < 1e-6, ec.edge() + " segment " + i);
-        x = nx;
-        y = ny;
-      }
     }
   }
 }

@@ -114,8 +114,7 @@ class EditModeTest
     Graph2DView view = new Graph2DView(g, mode);
     send(view, MouseEvent.MOUSE_MOVED, 100, 100, 0);
     assertEquals("A", view.getCanvas().getToolTipText());
-    mode.showNodeTips(false);
-    send(view, MouseEvent.MOUSE_MOVED, 101, 100, 0);
+    send(view, MouseEvent.MOUSE_MOVED, 300, 300, 0);
     assertNull(view.getCanvas().getToolTipText());
   }
 

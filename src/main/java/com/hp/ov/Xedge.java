@@ -145,8 +145,9 @@ public class Xedge extends JPanel implements XedgeListener, XedgeUpdateListener
     {
       XDGFilePath.setHome(new URL(xml.length() > 0 ? xml : xsl));
     }
-    catch (Exception e)
+    catch (java.net.MalformedURLException e)
     {
+      // no names, or a name resolve could not make a URL of: the home stays as it was
     }
     io = new XMLGraphIO(false, false);
     return load(io.loadXML(xml, xsl), "Could not load " + xml);
@@ -542,8 +543,9 @@ public class Xedge extends JPanel implements XedgeListener, XedgeUpdateListener
     if (code == 0)
       return false;
     AbstractLayouter layouter = createLayouter(code);
-    if (!layouter.canLayout(graph) || !layout(layouter))
+    if (!layouter.canLayout(graph))
       return false;
+    layout(layouter);
     graphLayout = GraphObjectStyle.LayoutToString(code);
     return true;
   }
@@ -584,23 +586,14 @@ public class Xedge extends JPanel implements XedgeListener, XedgeUpdateListener
     }
   }
 
-  boolean layout(AbstractLayouter layouter)
+  void layout(AbstractLayouter layouter)
   {
-    try
-    {
-      if (animation && view.isShowing())
-        new LayoutMorpher(view, layouter.calcLayout(graph)).execute();
-      else
-        layouter.doLayout(graph);
-    }
-    catch (RuntimeException e)
-    {
-      exception("Layout failed", XedgeException.MINOR, e);
-      return false;
-    }
+    if (animation && view.isShowing())
+      new LayoutMorpher(view, layouter.calcLayout(graph)).execute();
+    else
+      layouter.doLayout(graph);
     unplaced = false;
     redraw();
-    return true;
   }
 
   // -------------------------------------------------------------
@@ -863,7 +856,7 @@ public class Xedge extends JPanel implements XedgeListener, XedgeUpdateListener
    */
   XDGNodeRealizer nodeRealizer(NodeReference n, double x, double y)
   {
-    NodeStyle base = (NodeStyle) baseStyle(nodeStyles, n, NodeStyle.class);
+    NodeStyle base = (NodeStyle) baseStyle(nodeStyles, n, new NodeStyle());
     XDGNodeRealizer nr = base.apply(n.label.length() > 0 ? n.label : n.short_label, x, y);
     ArrayList labels = new ArrayList(base.labels);
     labels.addAll(n.labels);
@@ -895,19 +888,12 @@ public class Xedge extends JPanel implements XedgeListener, XedgeUpdateListener
   /**
    * The style named by the base attribute, else the default style.
    */
-  static GraphObjectStyle baseStyle(Hashtable styles, ObjectReference r, Class kind)
+  static GraphObjectStyle baseStyle(Hashtable styles, ObjectReference r, GraphObjectStyle fallback)
   {
     GraphObjectStyle s = (GraphObjectStyle) styles.get(r.base_attribute);
     if (s == null)
       s = (GraphObjectStyle) styles.get("");
-    try
-    {
-      return s != null ? s : (GraphObjectStyle) kind.getDeclaredConstructor().newInstance();
-    }
-    catch (Exception e)
-    {
-      throw new RuntimeException(e);
-    }
+    return s != null ? s : fallback;
   }
 
   // -------------------------------------------------------------
@@ -1051,7 +1037,7 @@ public class Xedge extends JPanel implements XedgeListener, XedgeUpdateListener
 
   EdgeRealizer edgeRealizer(EdgeReference e)
   {
-    EdgeStyle base = (EdgeStyle) baseStyle(edgeStyles, e, EdgeStyle.class);
+    EdgeStyle base = (EdgeStyle) baseStyle(edgeStyles, e, new EdgeStyle());
     EdgeRealizer er = base.apply(e.label.length() > 0 ? e.label : e.short_label);
     ArrayList labels = new ArrayList(base.labels);
     labels.addAll(e.labels);
@@ -1139,7 +1125,7 @@ public class Xedge extends JPanel implements XedgeListener, XedgeUpdateListener
 
   void realizePort(EdgeRealizer er, boolean source, PortReference p)
   {
-    PortStyle base = (PortStyle) baseStyle(portStyles, p, PortStyle.class);
+    PortStyle base = (PortStyle) baseStyle(portStyles, p, new PortStyle());
     XDGPort port = base.apply(er, source, p);
     PortStyle m = (PortStyle) portStyles.get(p.modifier_attribute1);
     if (m != null && p.modifier_attribute1.length() > 0)

@@ -232,14 +232,8 @@ public class CombinatorialEmbedder implements Embedder
   {
     planar.doEdgeRecovery();
     planar.dispose();
-    if (multipleEdgesTool != null)
-    {
-      multipleEdgesTool.dispose();
-    }
-    if (edgeInserter != null)
-    {
-      edgeInserter.dispose();
-    }
+    multipleEdgesTool.dispose();
+    edgeInserter.dispose();
     graph.disposeEdgeMap(directions);
   }
 }

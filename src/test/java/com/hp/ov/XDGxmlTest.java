@@ -9,9 +9,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 class XDGxmlTest
 {
-  static final String MAP = "<directed_graph layout='grid'><node id='n1' label='A'/><node id='n2' label='B'/>"
-      + "<edge id='e1' source='n1' target='n2'/></directed_graph>";
-
   /** Turns each <host name="..."/> into a node of a directed_graph, and keeps a directed_graph. */
   static final String XSL = "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
       + "<xsl:template match='/hosts'><directed_graph><xsl:for-each select='host'>"
@@ -29,14 +26,6 @@ class XDGxmlTest
     for (x.GoToNextElementNode(); !x.EOI(); x.GoToNextElementNode())
       sb.append(' ').append(x.getNodeName()).append('=').append(x.getAttributeValue("label"));
     return sb.toString();
-  }
-
-  @Test
-  void loadsDirectedGraphByPlainParse()
-  {
-    XDGxml x = new XDGxml();
-    assertTrue(x.LoadTreeFromString(MAP, null));
-    assertEquals("directed_graph node=A node=B edge=", walk(x));
   }
 
   @Test

@@ -8,6 +8,7 @@ import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
@@ -28,7 +29,6 @@ import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 import y.base.Node;
-import y.view.DefaultBackgroundRenderer;
 import y.view.EdgeRealizer;
 
 /**
@@ -176,7 +176,9 @@ class XedgeJobsTest
     assertEquals(100, x.view.getCenter().getX(), 1);
     assertEquals((int) Math.round(100 * 2 * zoom), x.worldToViewX(200) - x.worldToViewX(100), 1);
     x.setBackgroundColor("red");
-    assertEquals(Color.red, ((DefaultBackgroundRenderer) x.view.getBackgroundRenderer()).getColor());
+    BufferedImage back = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+    x.view.getBackgroundRenderer().paint(back.createGraphics(), 0, 0, 1, 1);
+    assertEquals(Color.red.getRGB(), back.getRGB(0, 0));
     assertEquals("red", x.getBackgroundColor());
     x.setEdgeLabelsVisible(false);
     EdgeRealizer er = x.graph.getRealizer((y.base.Edge) ((ObjectReference) x.edgeMap.get(1)).userObject);

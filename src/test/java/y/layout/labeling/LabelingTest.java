@@ -9,6 +9,8 @@ import y.base.Node;
 import y.base.YCursor;
 import y.base.YList;
 import y.geom.YRectangle;
+import y.layout.CopiedLayoutGraph;
+import y.layout.DefaultGraphLayout;
 import y.layout.DefaultLayoutGraph;
 import y.layout.DefaultNodeLabelLayout;
 import y.layout.DiscreteEdgeLabelModel;
@@ -39,25 +41,34 @@ class LabelingTest
 
   private LabelLayout[] labels;
 
-  /** Nodes 0 at (0,0) and 1 at (200,0), node 2 just above node 0; an edge 0-1; one label each on 0, 1 and the edge. */
-  private DefaultLayoutGraph labeledGraph()
+  /**
+   * Nodes 0 at (0,0) and 1 at (200,0), node 2 just above node 0; an edge 0-1; one label each on
+   * 0, 1 and the edge. The labels come in through a CopiedLayoutGraph of a DefaultGraphLayout.
+   */
+  private LayoutGraph labeledGraph()
   {
     DefaultLayoutGraph g = LayoutGraphs.build(3, new int[][] {{0, 1}});
     Node[] v = LayoutGraphs.nodes(g);
     g.setLocation(v[1], 200, 0);
     g.setLocation(v[2], 0, -40);
+    DefaultGraphLayout layout = new DefaultGraphLayout();
     DiscreteNodeLabelModel nm = new DiscreteNodeLabelModel(DiscreteNodeLabelModel.EIGHT_POS_MASK);
     labels = new LabelLayout[3];
+    layout.setNodeLabelLayout(v[2], new NodeLabelLayout[0]);
+    for (int i = 0; i < 3; i++)
+      layout.setNodeLayout(v[i], g.getLayout(v[i]));
     for (int i = 0; i < 2; i++)
     {
       labels[i] = new DefaultNodeLabelLayout(nm, null, new YRectangle(0, 0, 40, 20), v[i]);
-      g.setLabelLayout(v[i], new NodeLabelLayout[] {(NodeLabelLayout) labels[i]});
+      layout.setNodeLabelLayout(v[i], new NodeLabelLayout[] {(NodeLabelLayout) labels[i]});
     }
     TestEdgeLabel el = new TestEdgeLabel();
     el.setBox(new YRectangle(0, 0, 60, 20));
     labels[2] = el;
-    g.setLabelLayout(LayoutGraphs.edges(g)[0], new EdgeLabelLayout[] {el});
-    return g;
+    Edge e = LayoutGraphs.edges(g)[0];
+    layout.setEdgeLayout(e, g.getLayout(e));
+    layout.setEdgeLabelLayout(e, new EdgeLabelLayout[] {el});
+    return new CopiedLayoutGraph(g, layout);
   }
 
   /** The candidates the label's model offers. */
@@ -107,7 +118,7 @@ class LabelingTest
     AbstractLabelingAlgorithm[] algorithms = {new GreedyMISLabeling(), new SALabeling()};
     for (int i = 0; i < algorithms.length; i++)
     {
-      DefaultLayoutGraph g = labeledGraph();
+      LayoutGraph g = labeledGraph();
       algorithms[i].setRemoveNodeOverlapps(true);
       algorithms[i].label(g);
       assertPlaced(g);
@@ -117,7 +128,7 @@ class LabelingTest
   @Test
   void labelingStageLabelsAfterTheLayout()
   {
-    DefaultLayoutGraph g = labeledGraph();
+    LayoutGraph g = labeledGraph();
     HierarchicLayouter h = new HierarchicLayouter();
     h.enableLabeling(true);
     h.doLayout(g);

@@ -102,7 +102,7 @@ public class MenuSettingsParser {
     InputStream xmlis = issueURLRequest(sURL);
     // A null stream means the URL was malformed or could not be opened.
     if (xmlis == null) {
-      nvapplet.dbg("Couldn't establish connection to menu settings xml file.");
+      NVApplet.staticDbg("Couldn't establish connection to menu settings xml file.");
       return null;
     }
     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();

@@ -35,10 +35,6 @@ public class Direction
   public Direction(char shapeSymbol)
   {
     dir = SYMBOLS.indexOf(shapeSymbol);
-    if (dir < 0)
-    {
-      throw new IllegalArgumentException("No direction symbol: " + shapeSymbol);
-    }
   }
 
   public int getDirection()

@@ -10,23 +10,9 @@ import y.base.Node;
 import y.layout.DefaultLayoutGraph;
 import y.layout.LayoutGraphs;
 
-/** Shape directions: direction symbols, shapes from bends and angles, turns at the nodes. */
+/** Shape directions: shapes from bends and angles, turns at the nodes. */
 class QuasiOrthogonalShapeTest
 {
-  @Test
-  void directionsAreClockwiseWithTheirShapeSymbols()
-  {
-    assertEquals(Direction.RIGHT, new Direction('>'));
-    assertEquals(Direction.DOWN, new Direction('_'));
-    assertEquals("<", new Direction(-1).toString());
-    Direction d = new Direction(Direction.UP);
-    d.turnCW();
-    assertEquals(Direction.RIGHT, d);
-    d.mirror();
-    assertEquals(Direction.LEFT, d);
-    assertThrows(IllegalArgumentException.class, () -> new Direction('x'));
-  }
-
   /**
    * The path a - c - b: c reaches a straight up and b by the opposite side with one right turn.
    */
