@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -42,6 +43,7 @@ import javax.swing.SwingUtilities;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -88,6 +90,8 @@ class NVAppletJobsTest
   static NVApplet applet;
   static Host host;
   static List<Window> frames = new ArrayList<Window>();
+  /** windows closed whose applets may not be destroyed yet */
+  static List<Window> closing = new ArrayList<Window>();
 
   @BeforeAll
   static void start() throws Exception
@@ -115,7 +119,30 @@ class NVAppletJobsTest
   static void close() throws Exception
   {
     Window frame = frames.remove(frames.size() - 1);
+    closing.add(frame);
     onEdt(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+  }
+
+  /**
+   * Waits until the host has destroyed each applet closed (it logs out) and disposed its window.
+   * destroy waits for the applet's update thread, which a pushed message wakes.
+   */
+  static void destroyed() throws Exception
+  {
+    for (int i = 0; i < 150 && closing.stream().anyMatch(Window::isDisplayable); i++)
+    {
+      server.push("<OVMessage topic=\"keepAlive\"/>");
+      Thread.sleep(100);
+    }
+    assertFalse(closing.stream().anyMatch(Window::isDisplayable), "closed applets destroyed");
+    closing.clear();
+  }
+
+  /** So that no applet a test closed logs out during a later test. */
+  @AfterEach
+  void closed() throws Exception
+  {
+    destroyed();
   }
 
   @AfterAll
@@ -123,6 +150,7 @@ class NVAppletJobsTest
   {
     while (frames.size() > 0)
       close();
+    destroyed();
   }
 
   @BeforeEach
@@ -176,21 +204,27 @@ class NVAppletJobsTest
   /** Moves the mouse to the view point, then clicks there count times with the button. */
   static void click(int vx, int vy, int count, int button) throws Exception
   {
-    onEdt(() -> {
-      Component canvas = view().getComponent(0);
-      long now = System.currentTimeMillis();
-      canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, now, 0, vx, vy, 0, false));
-      if (count > 0)
-        canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, now,
-            button == 3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK, vx, vy, count, false,
-            button == 3 ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
-    });
+    onEdt(() -> mouse(vx, vy, count, button));
+  }
+
+  /** click, on the event thread. */
+  static void mouse(int vx, int vy, int count, int button)
+  {
+    Component canvas = view().getComponent(0);
+    long now = System.currentTimeMillis();
+    canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, now, 0, vx, vy, 0, false));
+    if (count > 0)
+      canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, now,
+          button == 3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK, vx, vy, count, false,
+          button == 3 ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
   }
 
   static void clickNode(long id, int count, int button) throws Exception
   {
-    Graph2D g = view().getGraph2D();
-    click(xedge().worldToViewX(g.getCenterX(node(id))), xedge().worldToViewY(g.getCenterY(node(id))), count, button);
+    onEdt(() -> {
+      Graph2D g = view().getGraph2D();
+      mouse(xedge().worldToViewX(g.getCenterX(node(id))), xedge().worldToViewY(g.getCenterY(node(id))), count, button);
+    });
   }
 
   /** Right-clicks blank canvas at its top left corner and returns the graph popup menu. */
@@ -452,27 +486,42 @@ class NVAppletJobsTest
     waitFor(() -> xedge().getGraphLayout().equals("spring"));
   }
 
-  /** The tool tip after the mouse moved to the middle of the label's box. */
-  static String tip(y.geom.YRectangle box) throws Exception
+  /**
+   * The tool tip after the mouse moved to the middle of the label's box: box, move and tip in one
+   * event thread task, so no other event changes the map, view or tip in between.
+   */
+  static String tip(Supplier<y.geom.YRectangle> label) throws Exception
   {
-    click(xedge().worldToViewX(box.getX() + box.getWidth() / 2), xedge().worldToViewY(box.getY() + box.getHeight() / 2),
-        0, 0);
-    return ((JComponent) view().getComponent(0)).getToolTipText();
+    final String[] tip = new String[1];
+    onEdt(() -> {
+      y.geom.YRectangle box = label.get();
+      mouse(xedge().worldToViewX(box.getX() + box.getWidth() / 2),
+          xedge().worldToViewY(box.getY() + box.getHeight() / 2), 0, 0);
+      tip[0] = ((JComponent) view().getComponent(0)).getToolTipText();
+    });
+    return tip[0];
   }
 
   @Test
   void a12ToolTipsOverNodeAndEdgeLabels() throws Exception
   {
     assertEquals("<html><b>core-rtr</b><br>Core router, hall A</html>",
-        tip(view().getGraph2D().getRealizer(node(1)).getLabel().getBox()));
-    assertEquals("<HTML>Core to floor 1</HTML>", tip(edgeLabel(1).getBox()));
+        tip(() -> view().getGraph2D().getRealizer(node(1)).getLabel().getBox()));
+    assertEquals("<HTML>Core to floor 1</HTML>", tip(() -> edgeLabel(1).getBox()));
   }
 
   @Test
   void a13PrintTheStatusLineAndTheMap(@TempDir Path dir) throws Exception
   {
     File file = dir.resolve("print.png").toFile();
-    onEdt(() -> host.print(file));
+    // printed and node 1 found in one event thread task, so the image shows the view read here
+    int[] at = new int[2];
+    onEdt(() -> {
+      host.print(file);
+      Graph2D g = view().getGraph2D();
+      at[0] = xedge().worldToViewX(g.getCenterX(node(1)));
+      at[1] = xedge().worldToViewY(g.getCenterY(node(1)));
+    });
     BufferedImage image = ImageIO.read(file);
     assertEquals(applet.getWidth(), image.getWidth());
     int ink = 0;
@@ -480,9 +529,7 @@ class NVAppletJobsTest
       for (int y = 0; y < 14; y++)
         ink += (image.getRGB(x, y) & 0xffffff) == 0 ? 1 : 0;
     assertTrue(ink > 20, "status line");
-    Graph2D g = view().getGraph2D();
-    int x = xedge().worldToViewX(g.getCenterX(node(1))), y = xedge().worldToViewY(g.getCenterY(node(1)));
-    assertEquals(Color.green.getRGB(), image.getRGB(x, y + 20));
+    assertEquals(Color.green.getRGB(), image.getRGB(at[0], at[1] + 20));
   }
 
   @Test
@@ -492,6 +539,7 @@ class NVAppletJobsTest
     start(new NVApplet(), ServletHost.getPort(jetty), "xml=network.xml");
     assertEquals(sessions + 1, push("messages/keepAlive.xml"));
     close();
-    waitFor(() -> server.push("<OVMessage topic=\"keepAlive\"/>") == sessions);
+    destroyed();
+    assertEquals(sessions, push("messages/keepAlive.xml"));
   }
 }
