@@ -521,8 +521,8 @@ public abstract class EdgeRealizer implements EdgeLayout
   }
 
   /**
-   * Paints the path, the arrows and the labels; a selected edge also shows its
-   * ports and bends.
+   * Paints the path, the arrows, the labels and the ports; a selected edge also
+   * shows its bends.
    */
   public void paint(Graphics2D g)
   {
@@ -539,10 +539,10 @@ public abstract class EdgeRealizer implements EdgeLayout
         sourceIntersection.getX() - sourceNext.getX(), sourceIntersection.getY() - sourceNext.getY());
     }
     paintLabels(g);
+    sourcePort.paint(g, getSourceRealizer());
+    targetPort.paint(g, getTargetRealizer());
     if(selected)
     {
-      sourcePort.paint(g, getSourceRealizer());
-      targetPort.paint(g, getTargetRealizer());
       g.setColor(lineColor);
       for(BendCursor bc = bends(); bc.ok(); bc.next())
       {

@@ -132,6 +132,19 @@ class RealizerTest
   }
 
   @Test
+  void iconPortIsDrawnOnAnUnselectedEdge()
+  {
+    Graph2D g = new Graph2D();
+    EdgeRealizer er = g.getRealizer(g.createEdge(g.createNode(shape(ShapeNodeRealizer.RECT, 20, 50, 20, 20)),
+      g.createNode(shape(ShapeNodeRealizer.RECT, 90, 50, 20, 20))));
+    er.setSourcePort(new InterfacePort(new javax.swing.ImageIcon(new BufferedImage(12, 12, BufferedImage.TYPE_INT_RGB))));
+    BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+    er.paint(img.createGraphics());
+    // the black icon spans 30..41 beside the source, off the line at y 50
+    assertEquals(Color.black.getRGB(), img.getRGB(35, 45));
+  }
+
+  @Test
   void hotSpotsAndResizeAroundTheCenter()
   {
     ShapeNodeRealizer r = shape(ShapeNodeRealizer.RECT, 100, 100, 40, 20);
