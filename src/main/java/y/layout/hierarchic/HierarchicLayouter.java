@@ -79,8 +79,8 @@ public class HierarchicLayouter extends AbstractLayouter
             }
             else
             {
-                lgraph.setSourcePointAbs(e, new YPoint(lgraph.getCenterX(e.target()), lgraph.getLocation(e.target()).getY() + lgraph.getHeight(e.target())));
-                lgraph.setTargetPointAbs(e, new YPoint(lgraph.getCenterX(e.source()), lgraph.getLocation(e.source()).getY()));
+                lgraph.setSourcePointAbs(e, new YPoint(lgraph.getCenterX(e.source()), lgraph.getLocation(e.source()).getY()));
+                lgraph.setTargetPointAbs(e, new YPoint(lgraph.getCenterX(e.target()), lgraph.getLocation(e.target()).getY() + lgraph.getHeight(e.target())));
             }
         }
     }

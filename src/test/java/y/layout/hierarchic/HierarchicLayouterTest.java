@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import y.base.DataProviderAdapter;
 import y.base.Edge;
 import y.base.EdgeList;
 import y.base.Node;
@@ -64,6 +65,26 @@ class HierarchicLayouterTest
         up++;
     }
     assertEquals(1, up);
+  }
+
+  @Test
+  void bfsLayererSameLayerEdgeEndsOnItsOwnNodes()
+  {
+    DefaultLayoutGraph g = LayoutGraphs.build(3, new int[][] {{0, 1}, {0, 2}, {1, 2}});
+    final Node[] v = LayoutGraphs.nodes(g);
+    g.addDataProvider(BFSLayerer.CORE_NODES, new DataProviderAdapter()
+    {
+      public boolean getBool(Object o)
+      {
+        return o == v[0];
+      }
+    });
+    HierarchicLayouter h = new HierarchicLayouter();
+    h.setLayerer(new BFSLayerer());
+    h.doLayout(g);
+    Edge e = LayoutGraphs.edges(g)[2];
+    assertEquals(g.getCenterX(v[1]), g.getSourcePointAbs(e).getX());
+    assertEquals(g.getCenterX(v[2]), g.getTargetPointAbs(e).getX());
   }
 
   @Test
