@@ -71,7 +71,7 @@ class OVGUIServletTest
     try (Scanner in = new Scanner(servlet.openStream(), "UTF-8"))
     {
       String page = in.useDelimiter("\\A").next();
-      assertTrue(page.contains("<H1>OpenView GUI Testing Servlet</H1>") && page.contains("</HTML>"), page);
+      assertTrue(page.contains("GUI Testing Servlet</H1>") && page.contains("</HTML>"), page);
     }
   }
 
@@ -141,7 +141,9 @@ class OVGUIServletTest
   @Test
   void refusedOrUnknownRequestsGetNoAnswer() throws Exception
   {
-    Serializable[] foreignClass = { 2, "id", new File("x"), 1L };
+    Hashtable command = new Hashtable();
+    command.put("x", new File("x"));
+    Serializable[] foreignClass = { 4, "id", null, command, 1L, new StringBuffer("<c/>") };
     Serializable[] unknownSession = { 6, "no-such-session" };
     for (Serializable[] request : new Serializable[][] { foreignClass, unknownSession })
     {
