@@ -184,6 +184,7 @@ public class CircularLayouter extends AbstractLayouter
     // if SINGLE_CYCLE, use SingleCycleLayouter
     if (getLayoutStyle() == CircularLayouter.SINGLE_CYCLE)
     {
+      LayoutTool.resetPaths(graph);
       singleCycleLayouter.doLayoutCore(graph);
       return;
     }

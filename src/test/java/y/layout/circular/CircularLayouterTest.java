@@ -62,8 +62,10 @@ class CircularLayouterTest
     DefaultLayoutGraph g = twoCycles();
     CircularLayouter c = new CircularLayouter();
     c.setLayoutStyle(CircularLayouter.SINGLE_CYCLE);
+    g.getLayout(g.firstEdge()).addPoint(500, 500);
     c.doLayout(g);
     assertOnCircle(g, LayoutGraphs.nodes(g), 0, 10);
     assertFalse(LayoutGraphs.anyOverlap(g));
+    assertEquals(0, g.getLayout(g.firstEdge()).pointCount(), "old bend");
   }
 }
