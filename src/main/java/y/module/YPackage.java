@@ -105,7 +105,7 @@ public class YPackage{
 			// ignored and the given url is kept.
 			String s = System.getProperty("y.package");
 			if(s != null){
-				s = "file://" + s;
+				s = "file:" + s;
 				D.bug(s);
 				url = new URL(s);
 			}

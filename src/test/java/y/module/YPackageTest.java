@@ -193,6 +193,20 @@ class YPackageTest
   }
 
   @Test
+  void packagePropertyIsReadRelativeToTheWorkingDirectory()
+  {
+    System.setProperty("y.package", "src/main/resources/y/module/demo/modules.package");
+    try
+    {
+      assertEquals("Layout", new YPackage((java.net.URL)null).getName());
+    }
+    finally
+    {
+      System.clearProperty("y.package");
+    }
+  }
+
+  @Test
   void unloadableAndUnstableEntriesAreSkippedWithoutLosingTheRest()
   {
     YPackage p = read("<PACKAGE name=\"top\">\n"
