@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,32 +34,68 @@ class OrthogonalLayouterTest
       for (int r = 0; r <= 1; r++)
       {
         // length reduction switches from the path to the flow compaction
-        check(11, CUBE_AND_TRIANGLE, model, r == 1, 0);
-        check(5, K5, model, r == 1, 1);
+        check(LayoutGraphs.build(11, CUBE_AND_TRIANGLE), model, r == 1, true, 0);
+        check(LayoutGraphs.build(5, K5), model, r == 1, true, 1);
       }
   }
 
-  private static void check(int n, int[][] edges, int model, boolean lengthReduction, int crossings)
+  /**
+   * Fixed node sizes and port offsets rule out some of the separations that close the faces
+   * into rectangles; without space postprocessing the compaction's result is the layout.
+   */
+  @Test
+  void edgesEndOnTheirNodesWithMixedSizesAndWithoutSpacePostprocessing()
   {
-    DefaultLayoutGraph g = LayoutGraphs.build(n, edges);
+    int[][] tree = {{0, 1}, {0, 2}, {0, 3}, {1, 4}, {1, 5}, {2, 6}, {3, 7}, {3, 8}, {8, 9}};
+    Random random = new Random(12);
+    for (int graphs = 0; graphs < 4; )
+    {
+      int n = 8 + random.nextInt(8);
+      int[][] edges = new int[n + n / 2][];
+      for (int i = 0; i < edges.length; i++)
+        edges[i] = new int[] {random.nextInt(n), (i + 1 + random.nextInt(n - 1)) % n};
+      DefaultLayoutGraph g = LayoutGraphs.build(n, edges);
+      if (!new PlanarityTest().isPlanar(g))
+        continue;
+      graphs++;
+      for (int model = 0; model <= 1; model++)
+        for (int r = 0; r <= 1; r++)
+        {
+          check(LayoutGraphs.build(10, tree), model, r == 1, false, 0);
+          for (Node v : LayoutGraphs.nodes(g))
+            g.setSize(v, 20 + random.nextInt(40), 20 + random.nextInt(30));
+          check(g, model, r == 1, false, 0);
+          check(g, model, r == 1, true, 0);
+        }
+    }
+  }
+
+  private static void check(DefaultLayoutGraph g, int model, boolean lengthReduction, boolean space, int crossings)
+  {
+    int n = g.nodeCount(), edges = g.edgeCount();
     assertEquals(crossings == 0, new PlanarityTest().isPlanar(g));
     OrthogonalLayouter layouter = new OrthogonalLayouter();
     layouter.setNodeModel(model);
     layouter.setUseLengthReduction(lengthReduction);
+    layouter.setUseSpacePostprocessing(space);
     // the same planarization on every run
     layouter.setUseRandomization(false);
     layouter.doLayout(g);
-    String config = "model " + model + ", length reduction " + lengthReduction;
+    String config = "model " + model + ", length reduction " + lengthReduction + ", space " + space;
 
     assertEquals(n, g.nodeCount(), config);
-    assertEquals(edges.length, g.edgeCount(), config);
+    assertEquals(edges, g.edgeCount(), config);
     assertFalse(LayoutGraphs.anyOverlap(g), config);
     Node[] nodes = LayoutGraphs.nodes(g);
     for (int i = 0; i < n; i++)
     {
       Node v = nodes[i];
-      assertEquals(0, Math.IEEEremainder(g.getCenterX(v), 25), 1e-9, config);
-      assertEquals(0, Math.IEEEremainder(g.getCenterY(v), 25), 1e-9, config);
+      // a side of a whole number of grid cells under the uniform model and in the 30x30 graphs
+      if (model == 1 || g.getWidth(v) == 30 && g.getHeight(v) == 30)
+      {
+        assertEquals(0, Math.IEEEremainder(g.getCenterX(v), 25), 1e-9, config);
+        assertEquals(0, Math.IEEEremainder(g.getCenterY(v), 25), 1e-9, config);
+      }
     }
     List segments = new ArrayList();
     for (EdgeCursor ec = g.edges(); ec.ok(); ec.next())
@@ -75,6 +112,14 @@ class OrthogonalLayouterTest
       {
         YPoint p = (YPoint) points.get(i), q = (YPoint) points.get(i + 1);
         assertTrue(p.getX() == q.getX() || p.getY() == q.getY(), config + ": " + e + " " + points);
+        for (int k = 0; k < n; k++)
+        {
+          YRectangle r = g.getRectangle(nodes[k]);
+          assertFalse(nodes[k] != e.source() && nodes[k] != e.target()
+            && Math.max(p.getX(), q.getX()) > r.getX() + 0.5 && Math.min(p.getX(), q.getX()) < r.getX() + r.getWidth() - 0.5
+            && Math.max(p.getY(), q.getY()) > r.getY() + 0.5 && Math.min(p.getY(), q.getY()) < r.getY() + r.getHeight() - 0.5,
+            config + ": " + e + " through " + nodes[k]);
+        }
         segments.add(new Object[] {e, p, q});
       }
     }

@@ -147,8 +147,9 @@ public class OneDimensionalCompaction implements CompactionAlgorithm {
             if (cg.getMinDist(o.getMinDistNode(), s1.getMinDistNode())
                 == Integer.MAX_VALUE) {
 
-              // The distance of 1 keeps the order o, then s1, then u in the sweepline.
-              cg.setMinDist(o, s1, 1);
+              // The distance keeps the order o, then s1, then u in the sweepline: 1 where they lie
+              // apart, 0 where they lie on one line, as ports sharing a place on a node side do.
+              cg.setMinDist(o, s1, o.getLocation() < s1.getLocation() ? 1 : 0);
             }
           }
 
@@ -157,7 +158,7 @@ public class OneDimensionalCompaction implements CompactionAlgorithm {
             if (cg.getMinDist(s1.getMinDistNode(), u.getMinDistNode())
                 == Integer.MAX_VALUE) {
 
-              cg.setMinDist(s1, u, 1);
+              cg.setMinDist(s1, u, s1.getLocation() < u.getLocation() ? 1 : 0);
             }
           }
           break;

@@ -1,5 +1,6 @@
 package y.layout.orthogonal.compaction;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import y.base.Edge;
@@ -85,12 +86,15 @@ public class RectangleDecomposition implements SeparationHeuristic {
   }
   
   /**
-   * Matches a common shape at the end of the given list of corners.
-   * If the shape is found, the three corners before the last one are
-   * replaced by a single corner and a separation constraint is added.
+   * Matches a common shape at the end of the given list of corners: two corners of type 0 in
+   * the middle of the last four, with a corner of type 1 before them or after them. The three
+   * corners are the sides of a rectangle that is closed by extending the segment before the
+   * first corner onto the segment after the third, or the segment after the fourth corner back
+   * onto the segment after the first. The corners are replaced by a single corner and a
+   * separation constraint is added; fixed node sizes and port offsets can rule out either way,
+   * and where both are ruled out, no rectangle is closed.
    */ 
   public boolean match(Vector corners) {
-    // The shape needs corners of type 1, 0 and 0 followed by any fourth corner.
     if (corners.size()<4) {
       return false;
     }
@@ -100,52 +104,92 @@ public class RectangleDecomposition implements SeparationHeuristic {
     FaceCorner cor1 = (FaceCorner) corners.elementAt(corners.size() -3);
     FaceCorner cor0 = (FaceCorner) corners.elementAt(corners.size() -4);
 
-    //Match
-    if (cor0.getType() == 1 && 
-        cor1.getType() == 0 &&
-        cor2.getType() == 0
-       ) {
-      D.bug(this,"====================");
-      D.bug(this,"Match");
-      D.bug(this,cor0.getPrevSegment()+" , "+cor0.getSuccSegment());
-      D.bug(this,cor1.getPrevSegment()+" , "+cor1.getSuccSegment());
-      D.bug(this,cor2.getPrevSegment()+" , "+cor2.getSuccSegment());
-      D.bug(this,cor3.getPrevSegment()+" , "+cor3.getSuccSegment());
-      
-      // Each removal at size-2 takes the element just before the last. So [.., c0, c1, c2, c3]
-      // becomes [.., c3], and the merged corner is then inserted before c3. The list shrinks by 2.
-      corners.removeElementAt(corners.size()-2);
-      corners.removeElementAt(corners.size()-2);
-      corners.removeElementAt(corners.size()-2);      
-      
-      corners.insertElementAt(new FaceCorner(cor0.getPrevSegment(),cor2.getSuccSegment(),0,cor2.getDirection(),true,2),corners.size()-1);
+    if (cor1.getType() != 0 || cor2.getType() != 0) {
+      return false;
+    }
+    D.bug(this,"====================");
+    D.bug(this,cor0.getPrevSegment()+" , "+cor0.getSuccSegment());
+    D.bug(this,cor1.getPrevSegment()+" , "+cor1.getSuccSegment());
+    D.bug(this,cor2.getPrevSegment()+" , "+cor2.getSuccSegment());
+    D.bug(this,cor3.getPrevSegment()+" , "+cor3.getSuccSegment());
 
-      MetaSegment seg1 = cor0.getSuccSegment();
-      MetaSegment seg2 = cor0.getPrevSegment();
-      MetaSegment seg3 = cor3.getSuccSegment();
-            
-      //Add separation constraint
-      if (cor0.getDirection().equals(Direction.LEFT)) {
-        D.bug(this,"(1) "+seg2+" left of "+seg3);
-        MetaSegment.setMinDist(vcg,seg2,seg3,1);
-      } else if (cor0.getDirection().equals(Direction.RIGHT)) {
-        D.bug(this,"(2) "+seg3+" left of "+seg2);
-        MetaSegment.setMinDist(vcg,seg3,seg2,1);
-      } else if (cor0.getDirection().equals(Direction.DOWN)) {
-        D.bug(this,"(3)"+seg3+" above "+seg2);
-        MetaSegment.setMinDist(hcg,seg3,seg2,1);
-      } else if (cor0.getDirection().equals(Direction.UP)) {
-        D.bug(this,"(4)"+seg2+" above "+seg3);
-        MetaSegment.setMinDist(hcg,seg2,seg3,1);
-      } else {
-        D.bug("Consistency Error in rect decomp.");
-      }
+    MetaSegment seg2 = cor0.getPrevSegment();
+    MetaSegment seg3 = cor3.getSuccSegment();
+    // The extension of seg2 meets the segment after cor2 when seg3 lies beyond seg2 in the
+    // direction of that segment; the extension of seg3 meets the segment after cor0 when seg2
+    // lies beyond seg3. Where cor0 and cor3 are both of type 1, seg2 and seg3 may also lie on one
+    // line, as they do beside ports that share a place on a node side.
+    int least = cor0.getType() + cor3.getType() == 2 ? 0 : 1;
+    for (int dist = 1; dist >= least; dist--) {
+      if (cor0.getType() == 1 && separate(seg2, seg3, cor2.getDirection(), dist)) {
+        // Each removal at size-2 takes the element just before the last. So [.., c0, c1, c2, c3]
+        // becomes [.., c3], and the merged corner is then inserted before c3. The list shrinks by 2.
+        corners.removeElementAt(corners.size()-2);
+        corners.removeElementAt(corners.size()-2);
+        corners.removeElementAt(corners.size()-2);      
       
-        D.bug(this,"====================");
+        corners.insertElementAt(new FaceCorner(cor0.getPrevSegment(),cor2.getSuccSegment(),0,cor2.getDirection(),true,2),corners.size()-1);
+        return true;
+      }
+      if (cor3.getType() == 1 && separate(seg3, seg2, cor2.getDirection(), dist)) {
+        // [.., c0, c1, c2, c3] becomes [.., c0, merged corner].
+        corners.setSize(corners.size() - 3);
+        corners.add(new FaceCorner(cor0.getSuccSegment(), seg3, 0, cor3.getDirection(), true, 2));
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Adds the constraint that the location of later is at least dist beyond the location of
+   * earlier in the given direction, if the constraints already there allow it.
+   */
+  private boolean separate(MetaSegment earlier, MetaSegment later, Direction dir, int dist) {
+    boolean forward = dir.equals(Direction.RIGHT) || dir.equals(Direction.DOWN);
+    ConstraintGraph cg = dir.isHorizontal() ? vcg : hcg;
+    MetaSegment from = forward ? earlier : later;
+    MetaSegment to = forward ? later : earlier;
+    if (!separable(cg, from.getSegment(), to.getSegment(), dist)) {
+      return false;
+    }
+    D.bug(this, from + " before " + to + " by " + dist);
+    MetaSegment.setMinDist(cg, from, to, dist);
+    return true;
+  }
+
+  /**
+   * Whether the location of t can be at least dist after the location of s: the longest path
+   * from t to s over the minimal distances and the reversed maximal distances may be at most
+   * -dist.
+   */
+  private boolean separable(ConstraintGraph cg, Segment s, Segment t, int dist) {
+    int[] longest = new int[cg.getSegmentCount()];
+    Arrays.fill(longest, Integer.MIN_VALUE);
+    longest[t.index()] = 0;
+    for (int round = 0; round < longest.length; round++) {
+      boolean changed = false;
+      for (EdgeCursor ec = cg.getMinDistGraph().edges(); ec.ok(); ec.next()) {
+        Edge e = ec.edge();
+        changed |= relax(longest, cg.minDistSegment(e.source()), cg.minDistSegment(e.target()), (int) cg.getMinDist(e));
+      }
+      for (EdgeCursor ec = cg.getMaxDistGraph().edges(); ec.ok(); ec.next()) {
+        Edge e = ec.edge();
+        changed |= relax(longest, cg.maxDistSegment(e.target()), cg.maxDistSegment(e.source()), -(int) cg.getMaxDist(e));
+      }
+      if (!changed) {
+        return longest[s.index()] <= -dist;
+      }
+    }
+    return false;
+  }
+
+  private static boolean relax(int[] longest, Segment s, Segment t, int dist) {
+    if (longest[s.index()] != Integer.MIN_VALUE && longest[s.index()] + dist > longest[t.index()]) {
+      longest[t.index()] = longest[s.index()] + dist;
       return true;
     }
-
-  return false;  
+    return false;
   }
   
   public void rectDecomp() {
