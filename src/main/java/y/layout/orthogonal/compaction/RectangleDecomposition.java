@@ -121,7 +121,7 @@ public class RectangleDecomposition implements SeparationHeuristic {
     // line, as they do beside ports that share a place on a node side.
     int least = cor0.getType() + cor3.getType() == 2 ? 0 : 1;
     for (int dist = 1; dist >= least; dist--) {
-      if (cor0.getType() == 1 && separate(seg2, seg3, cor2.getDirection(), dist)) {
+      if (cor0.getType() == 1 && addSeparation(seg2, seg3, cor2.getDirection(), dist)) {
         // Each removal at size-2 takes the element just before the last. So [.., c0, c1, c2, c3]
         // becomes [.., c3], and the merged corner is then inserted before c3. The list shrinks by 2.
         corners.removeElementAt(corners.size()-2);
@@ -131,7 +131,7 @@ public class RectangleDecomposition implements SeparationHeuristic {
         corners.insertElementAt(new FaceCorner(cor0.getPrevSegment(),cor2.getSuccSegment(),0,cor2.getDirection(),true,2),corners.size()-1);
         return true;
       }
-      if (cor3.getType() == 1 && separate(seg3, seg2, cor2.getDirection(), dist)) {
+      if (cor3.getType() == 1 && addSeparation(seg3, seg2, cor2.getDirection(), dist)) {
         // [.., c0, c1, c2, c3] becomes [.., c0, merged corner].
         corners.setSize(corners.size() - 3);
         corners.add(new FaceCorner(cor0.getSuccSegment(), seg3, 0, cor3.getDirection(), true, 2));
@@ -145,7 +145,7 @@ public class RectangleDecomposition implements SeparationHeuristic {
    * Adds the constraint that the location of later is at least dist beyond the location of
    * earlier in the given direction, if the constraints already there allow it.
    */
-  private boolean separate(MetaSegment earlier, MetaSegment later, Direction dir, int dist) {
+  private boolean addSeparation(MetaSegment earlier, MetaSegment later, Direction dir, int dist) {
     boolean forward = dir.equals(Direction.RIGHT) || dir.equals(Direction.DOWN);
     ConstraintGraph cg = dir.isHorizontal() ? vcg : hcg;
     MetaSegment from = forward ? earlier : later;
