@@ -122,14 +122,7 @@ public class EdgeLabel extends YLabel implements EdgeLabelLayout {
   public Object clone() {
     // The copy is not bound; EdgeRealizer.addLabel binds it.
     EdgeLabel l = new EdgeLabel( getText(), getModel() );
-    l.setVisible( isVisible() );
-    l.setPosition( getPosition() );
-    l.setBackground( isBackgroundOn() );
-    l.setTextColor( getTextColor() );
-    l.setAlignment( getAlignment() );
-    l.setFont( getFont() );
-    l.setOffset( offsetX, offsetY );
-    l.setIcon( getIcon() );
+    l.copyProperties( this );
     return l;
   }
 

@@ -217,14 +217,7 @@ public class NodeLabel extends YLabel implements NodeLabelLayout {
     // The copy is not bound to any realizer, so bindRealizer must be called on it. setPosition
     // restores discrete positions, and setOffset restores free ones.
     NodeLabel l = new NodeLabel( getText(), getModel() );
-    l.setVisible( isVisible() );
-    l.setPosition( getPosition() );
-    l.setBackground( isBackgroundOn() );
-    l.setTextColor( getTextColor() );
-    l.setAlignment( getAlignment() );
-    l.setFont( getFont() );
-    l.setOffset( offsetX, offsetY );
-    l.setIcon( getIcon() );
+    l.copyProperties( this );
     return l;
   }
   

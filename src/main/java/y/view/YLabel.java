@@ -147,6 +147,29 @@ public abstract class YLabel
     this.alignment = alignment;
   }
 
+  /**
+   * Returns the position, one of the position constants of the subclass.
+   */
+  public abstract byte getPosition();
+
+  public abstract void setPosition(byte position);
+
+  /**
+   * Takes over the visibility, position, background, text color, alignment, font, offset and
+   * icon of the given label, in this order, so the offset set last stays.
+   */
+  protected void copyProperties(YLabel l)
+  {
+    setVisible(l.isVisible());
+    setPosition(l.getPosition());
+    setBackground(l.isBackgroundOn());
+    setTextColor(l.getTextColor());
+    setAlignment(l.getAlignment());
+    setFont(l.getFont());
+    setOffset(l.getOffsetX(), l.getOffsetY());
+    setIcon(l.getIcon());
+  }
+
   public double getOffsetX()
   {
     return offsetX;

@@ -57,14 +57,7 @@ public class YEdgeLabel extends EdgeLabel
     }
     setText(el.getText());
     setModel(el.getModel());
-    setVisible(el.isVisible());
-    setPosition(el.getPosition());
-    setBackground(el.isBackgroundOn());
-    setTextColor(el.getTextColor());
-    setAlignment(el.getAlignment());
-    setFont(el.getFont());
-    setOffset(el.getOffsetX(), el.getOffsetY());
-    setIcon(el.getIcon());
+    copyProperties(el);
 
     if (el instanceof YEdgeLabel) {
       final YEdgeLabel yel = (YEdgeLabel)el;

@@ -84,19 +84,12 @@ public class YNodeLabel extends NodeLabel
 	if (object == null)
 	    throw new IllegalArgumentException("null nodeLabel");
 
-	// Properties are copied one by one through setters. The custom background color and
+	// Properties are copied through setters. The custom background color and
 	// reverse-video flag are carried over only from another YNodeLabel; any other NodeLabel leaves
 	// them at their defaults.
 	setText(object.getText());
 	setModel(object.getModel());
-	setVisible(object.isVisible());
-	setPosition(object.getPosition());
-	setBackground(object.isBackgroundOn());
-	setTextColor(object.getTextColor());
-	setAlignment(object.getAlignment());
-	setFont(object.getFont());
-	setOffset(object.getOffsetX(), object.getOffsetY());
-	setIcon(object.getIcon());
+	copyProperties(object);
 	if (object instanceof YNodeLabel) {
 	    YNodeLabel nl = (YNodeLabel)object;
 	    setTextReversedVideoed(nl.isTextReversedVideoed());
