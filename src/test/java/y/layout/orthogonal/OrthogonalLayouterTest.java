@@ -41,14 +41,15 @@ class OrthogonalLayouterTest
 
   /**
    * Fixed node sizes and port offsets rule out some of the separations that close the faces
-   * into rectangles; without space postprocessing the compaction's result is the layout.
+   * into rectangles, so that the order of the closings decides whether a face is closed and an
+   * edge kept out of a node; without space postprocessing the compaction's result is the layout.
    */
   @Test
   void edgesEndOnTheirNodesWithMixedSizesAndWithoutSpacePostprocessing()
   {
     int[][] tree = {{0, 1}, {0, 2}, {0, 3}, {1, 4}, {1, 5}, {2, 6}, {3, 7}, {3, 8}, {8, 9}};
     Random random = new Random(12);
-    for (int graphs = 0; graphs < 4; )
+    for (int graphs = 0; graphs < 7; )
     {
       int n = 8 + random.nextInt(8);
       int[][] edges = new int[n + n / 2][];

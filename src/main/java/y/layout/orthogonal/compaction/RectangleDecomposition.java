@@ -27,6 +27,10 @@ public class RectangleDecomposition implements SeparationHeuristic {
   
   //The horizontal constraint graph
   private ConstraintGraph hcg;
+
+  // The separations of the face in work, each as its graph, two segments and the distance; they
+  // are added to the graphs once the face is done.
+  private Vector separations = new Vector();
   
   /**
    * Creates a list of corners for the given face.
@@ -154,14 +158,14 @@ public class RectangleDecomposition implements SeparationHeuristic {
       return false;
     }
     D.bug(this, from + " before " + to + " by " + dist);
-    MetaSegment.setMinDist(cg, from, to, dist);
+    separations.add(new Object[] {cg, from.getSegment(), to.getSegment(), new Integer(dist)});
     return true;
   }
 
   /**
    * Whether the location of t can be at least dist after the location of s: the longest path
-   * from t to s over the minimal distances and the reversed maximal distances may be at most
-   * -dist.
+   * from t to s over the minimal distances, the separations of the face in work and the reversed
+   * maximal distances may be at most -dist.
    */
   private boolean separable(ConstraintGraph cg, Segment s, Segment t, int dist) {
     int[] longest = new int[cg.getSegmentCount()];
@@ -176,6 +180,10 @@ public class RectangleDecomposition implements SeparationHeuristic {
       for (EdgeCursor ec = cg.getMaxDistGraph().edges(); ec.ok(); ec.next()) {
         Edge e = ec.edge();
         changed |= relax(longest, cg.maxDistSegment(e.target()), cg.maxDistSegment(e.source()), -(int) cg.getMaxDist(e));
+      }
+      for (int i = 0; i < separations.size(); i++) {
+        Object[] sep = (Object[]) separations.elementAt(i);
+        changed |= sep[0] == cg && relax(longest, (Segment) sep[1], (Segment) sep[2], ((Integer) sep[3]).intValue());
       }
       if (!changed) {
         return longest[s.index()] <= -dist;
@@ -202,8 +210,54 @@ public class RectangleDecomposition implements SeparationHeuristic {
       fc.next();
     }
   }
-  
+
+  /**
+   * Decomposes the face from each of its corners in turn, until one start leaves no shape that
+   * could still be matched: as fixed node sizes and port offsets rule out separations, the order
+   * in which the shapes are matched decides whether the face can be closed. The separations of
+   * that start, or else of the start that left the fewest corners, are added to the graphs.
+   */
   private void rectDecomp(YList corners) {
+    Vector kept = null;
+    Vector keptSeparations = null;
+    for (int start = 0; start < corners.size(); start++) {
+      separations.clear();
+      Vector left = decompose(corners);
+      if (kept == null || left.size() < kept.size()) {
+        kept = left;
+        keptSeparations = new Vector(separations);
+      }
+      if (!matchable(left)) {
+        break;
+      }
+      corners.add(corners.pop());
+    }
+    separations.clear();
+    for (int i = 0; keptSeparations != null && i < keptSeparations.size(); i++) {
+      Object[] sep = (Object[]) keptSeparations.elementAt(i);
+      ((ConstraintGraph) sep[0]).setMinDist((Segment) sep[1], (Segment) sep[2], ((Integer) sep[3]).intValue());
+    }
+  }
+
+  /**
+   * Whether some four corners in the cyclic list have the shape that match looks for.
+   */
+  private static boolean matchable(Vector corners) {
+    int n = corners.size();
+    for (int i = 0; n >= 4 && i < n; i++) {
+      if (((FaceCorner) corners.elementAt((i + 1) % n)).getType() == 0
+          && ((FaceCorner) corners.elementAt((i + 2) % n)).getType() == 0
+          && ((FaceCorner) corners.elementAt(i)).getType() + ((FaceCorner) corners.elementAt((i + 3) % n)).getType() > 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Matches the shapes of the face from its first corner on and returns the corners left.
+   */
+  private Vector decompose(YList corners) {
     Vector postfix = new Vector();
     
     int rounds = 0;
@@ -231,6 +285,7 @@ public class RectangleDecomposition implements SeparationHeuristic {
         }
       }
     }
+    return postfix;
   }
 
   /**
