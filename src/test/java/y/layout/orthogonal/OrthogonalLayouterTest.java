@@ -48,26 +48,32 @@ class OrthogonalLayouterTest
   void edgesEndOnTheirNodesWithMixedSizesAndWithoutSpacePostprocessing()
   {
     int[][] tree = {{0, 1}, {0, 2}, {0, 3}, {1, 4}, {1, 5}, {2, 6}, {3, 7}, {3, 8}, {8, 9}};
-    Random random = new Random(12);
-    for (int graphs = 0; graphs < 7; )
+    // seven graphs of one sequence, and one of another whose faces close only when they are
+    // decomposed again in another order
+    long[][] sequences = {{12, 7}, {1019, 1}};
+    for (int s = 0; s < sequences.length; s++)
     {
-      int n = 8 + random.nextInt(8);
-      int[][] edges = new int[n + n / 2][];
-      for (int i = 0; i < edges.length; i++)
-        edges[i] = new int[] {random.nextInt(n), (i + 1 + random.nextInt(n - 1)) % n};
-      DefaultLayoutGraph g = LayoutGraphs.build(n, edges);
-      if (!new PlanarityTest().isPlanar(g))
-        continue;
-      graphs++;
-      for (int model = 0; model <= 1; model++)
-        for (int r = 0; r <= 1; r++)
-        {
-          check(LayoutGraphs.build(10, tree), model, r == 1, false, 0);
-          for (Node v : LayoutGraphs.nodes(g))
-            g.setSize(v, 20 + random.nextInt(40), 20 + random.nextInt(30));
-          check(g, model, r == 1, false, 0);
-          check(g, model, r == 1, true, 0);
-        }
+      Random random = new Random(sequences[s][0]);
+      for (int graphs = 0; graphs < sequences[s][1]; )
+      {
+        int n = 8 + random.nextInt(8);
+        int[][] edges = new int[n + n / 2][];
+        for (int i = 0; i < edges.length; i++)
+          edges[i] = new int[] {random.nextInt(n), (i + 1 + random.nextInt(n - 1)) % n};
+        DefaultLayoutGraph g = LayoutGraphs.build(n, edges);
+        if (!new PlanarityTest().isPlanar(g))
+          continue;
+        graphs++;
+        for (int model = 0; model <= 1; model++)
+          for (int r = 0; r <= 1; r++)
+          {
+            check(LayoutGraphs.build(10, tree), model, r == 1, false, 0);
+            for (Node v : LayoutGraphs.nodes(g))
+              g.setSize(v, 20 + random.nextInt(40), 20 + random.nextInt(30));
+            check(g, model, r == 1, false, 0);
+            check(g, model, r == 1, true, 0);
+          }
+      }
     }
   }
 

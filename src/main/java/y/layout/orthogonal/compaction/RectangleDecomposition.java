@@ -28,8 +28,8 @@ public class RectangleDecomposition implements SeparationHeuristic {
   //The horizontal constraint graph
   private ConstraintGraph hcg;
 
-  // The separations of the face in work, each as its graph, two segments and the distance; they
-  // are added to the graphs once the face is done.
+  // The separations of the faces decomposed so far, each as its graph, two segments and the
+  // distance; they are added to the graphs once every face is done.
   private Vector separations = new Vector();
   
   /**
@@ -164,8 +164,8 @@ public class RectangleDecomposition implements SeparationHeuristic {
 
   /**
    * Whether the location of t can be at least dist after the location of s: the longest path
-   * from t to s over the minimal distances, the separations of the face in work and the reversed
-   * maximal distances may be at most -dist.
+   * from t to s over the minimal distances, the separations so far and the reversed maximal
+   * distances may be at most -dist.
    */
   private boolean separable(ConstraintGraph cg, Segment s, Segment t, int dist) {
     int[] longest = new int[cg.getSegmentCount()];
@@ -200,14 +200,44 @@ public class RectangleDecomposition implements SeparationHeuristic {
     return false;
   }
   
+  /**
+   * Decomposes every face. Where faces are left open, the decomposition is done again with them
+   * first, as the separations of the faces before them can rule out theirs, as long as that
+   * leaves fewer faces open. The separations of the attempt that leaves the fewest faces open are
+   * added to the graphs.
+   */
   public void rectDecomp() {
+    Vector faces = new Vector();
     for (FaceCursor fc = qos.faces(); fc.ok();){      
       D.bug(this,"==================================================================");
       D.bug(this,"Decompose Face !");
       D.bug(this,fc.face());
       D.bug(this,"----------------");
-      rectDecomp(createCornerList(fc.face()));  
+      faces.add(createCornerList(fc.face()));  
       fc.next();
+    }
+    Vector kept = null;
+    int keptOpen = faces.size() + 1;
+    while (keptOpen > 0) {
+      separations.clear();
+      Vector open = new Vector();
+      Vector closed = new Vector();
+      for (int i = 0; i < faces.size(); i++) {
+        YList corners = (YList) faces.elementAt(i);
+        (rectDecomp(corners) ? closed : open).add(corners);
+      }
+      if (open.size() >= keptOpen) {
+        break;
+      }
+      kept = new Vector(separations);
+      keptOpen = open.size();
+      faces = open;
+      faces.addAll(closed);
+    }
+    separations.clear();
+    for (int i = 0; i < kept.size(); i++) {
+      Object[] sep = (Object[]) kept.elementAt(i);
+      ((ConstraintGraph) sep[0]).setMinDist((Segment) sep[1], (Segment) sep[2], ((Integer) sep[3]).intValue());
     }
   }
 
@@ -215,28 +245,31 @@ public class RectangleDecomposition implements SeparationHeuristic {
    * Decomposes the face from each of its corners in turn, until one start leaves no shape that
    * could still be matched: as fixed node sizes and port offsets rule out separations, the order
    * in which the shapes are matched decides whether the face can be closed. The separations of
-   * that start, or else of the start that left the fewest corners, are added to the graphs.
+   * that start, or else of the start that left the fewest corners, are kept. Returns whether the
+   * face was closed.
    */
-  private void rectDecomp(YList corners) {
+  private boolean rectDecomp(YList corners) {
     Vector kept = null;
     Vector keptSeparations = null;
+    int mark = separations.size();
     for (int start = 0; start < corners.size(); start++) {
-      separations.clear();
+      separations.setSize(mark);
       Vector left = decompose(corners);
       if (kept == null || left.size() < kept.size()) {
         kept = left;
-        keptSeparations = new Vector(separations);
+        keptSeparations = new Vector(separations.subList(mark, separations.size()));
       }
       if (!matchable(left)) {
         break;
       }
       corners.add(corners.pop());
     }
-    separations.clear();
-    for (int i = 0; keptSeparations != null && i < keptSeparations.size(); i++) {
-      Object[] sep = (Object[]) keptSeparations.elementAt(i);
-      ((ConstraintGraph) sep[0]).setMinDist((Segment) sep[1], (Segment) sep[2], ((Integer) sep[3]).intValue());
+    separations.setSize(mark);
+    if (kept == null) {
+      return true;
     }
+    separations.addAll(keptSeparations);
+    return !matchable(kept);
   }
 
   /**
