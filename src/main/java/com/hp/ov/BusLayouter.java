@@ -52,7 +52,7 @@ public class BusLayouter extends GridLayouter {
       int x = 0;
       // This is the row length in grid cells. For example, 9 nodes with gridRatio 1 give
       // round(3.0) = 3.
-      long sqrRatio = Math.round(Math.sqrt(graph.nodeCount() * gridRatio));
+      long sqrRatio = Math.max(1, Math.round(Math.sqrt(graph.nodeCount() * gridRatio)));
 
       // Clear all edge bends.
       EdgeCursor ec = graph.edges();

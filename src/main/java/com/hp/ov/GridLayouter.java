@@ -55,12 +55,12 @@ public class GridLayouter extends AbstractLayouter {
         NodeCursor nc;
         EdgeCursor ec;
         // rt is the column count. For example, 16 nodes at ratio 4 give round(sqrt(64)) = 8
-        // columns by 2 rows. If nodes exist but nodeCount times ratio is below 0.25, rt is 0 and x
-        // % rt throws ArithmeticException.
+        // columns by 2 rows. If nodeCount times ratio is below 0.25, rt is kept at 1 so that x % rt
+        // stays defined.
         long rt;
 
         // number of nodes per row
-        rt = Math.round(Math.sqrt(graph.nodeCount() * gridRatio));
+        rt = Math.max(1, Math.round(Math.sqrt(graph.nodeCount() * gridRatio)));
 
 	// remove all edge points and bend assignments
 	ec = graph.edges();

@@ -39,6 +39,21 @@ class GridBusLayouterTest
   }
 
   @Test
+  void aSmallGridRatioGivesOneColumn()
+  {
+    DefaultLayoutGraph g = chain();
+    Node[] v = LayoutGraphs.nodes(g);
+    GridLayouter grid = new GridLayouter();
+    grid.setGridRatio(1, 100);
+    grid.doLayout(g);
+    assertEquals(g.getCenterX(v[0]), g.getCenterX(v[8]), 1e-9);
+    BusLayouter bus = new BusLayouter();
+    bus.setGridRatio(1, 100);
+    bus.doLayout(g);
+    assertEquals(g.getCenterX(v[1]), g.getCenterX(v[7]), 1e-9);
+  }
+
+  @Test
   void busLayouterSnakesAChainAndRefusesAnythingElse()
   {
     DefaultLayoutGraph g = chain();
