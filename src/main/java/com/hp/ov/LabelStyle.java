@@ -385,7 +385,7 @@ public class LabelStyle
 		label.setPosition( (byte) 109 );
 		if ( has_anchor ) setAnchor( label, anchor );
 		if ( has_color ) label.setTextColor( GraphObjectStyle.StringToColor( color ) );
-		if ( has_icon ) label.setIcon( icon );
+		if ( has_icon ) label.setIcon( getIcon() );
 		// The label's current font is the base, so unset font attributes keep their existing
 		// values.
 		label.setFont( getFont( label.getFont() ) );
@@ -395,14 +395,14 @@ public class LabelStyle
 		{
 		if ( has_anchor ) setAnchor( label, anchor );
 		if ( has_color ) label.setTextColor( GraphObjectStyle.StringToColor( color ) );
-		if ( has_icon ) label.setIcon( icon );
+		if ( has_icon ) label.setIcon( getIcon() );
 		label.setFont( getFont( label.getFont() ) );
 		}
 
 	public void modify( YPortLabel label )
 		{
 		if ( has_color ) label.setTextColor( GraphObjectStyle.StringToColor( color ) );
-		if ( has_icon ) label.setIcon( icon );
+		if ( has_icon ) label.setIcon( getIcon() );
 		label.setFont( getFont( label.getFont() ) );
 		}
 		
