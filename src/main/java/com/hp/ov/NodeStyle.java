@@ -183,7 +183,7 @@ public class NodeStyle extends GraphObjectStyle {
             nr.setLineColor(INVISIBLE);
         }
         
-        int width = (shape_border_width < 1.0 ? 1 : (int)shape_border_width);
+        int width = (shape_border_width < 0.5 ? 0 : (int)shape_border_width);
         if (hasShape_type)
             nr.setShapeType(StringToShape(this.shape_type));
         if (hasShape_width)

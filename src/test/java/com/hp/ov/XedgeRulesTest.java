@@ -55,6 +55,17 @@ class XedgeRulesTest
     // a style in use is not deleted by an update
     assertTrue(x.hasNodesWithStyle("router"));
     assertFalse(x.hasNodesWithStyle("status_Major"));
+    // a modifier draws like a base style: border width 0 hides the border, an icon source the icon
+    XDGNodeRealizer nr = new NodeStyle().apply("a", 0, 0);
+    NodeStyle none = new NodeStyle();
+    none.setShapeBorderWidth("0");
+    none.modify(nr);
+    assertEquals(0, nr.getLineColor().getAlpha());
+    LabelStyle icon = new LabelStyle();
+    icon.setIconSrc("pic.gif");
+    y.view.NodeLabel l = new y.view.NodeLabel("x");
+    icon.modify(l);
+    assertNotNull(l.getIcon());
   }
 
   @Test
