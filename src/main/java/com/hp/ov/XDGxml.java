@@ -79,6 +79,7 @@ public class XDGxml
                 m_doc = domParser.getDocument();
             } catch(Exception e) {
                 e.printStackTrace();
+                m_doc = null;
             }
         }
         else {
@@ -114,6 +115,7 @@ public class XDGxml
                 m_doc = domParser.getDocument();
             } catch(Exception e) {
                 e.printStackTrace();
+                m_doc = null;
             }
         }
         else {
@@ -156,8 +158,9 @@ public class XDGxml
 
         if (node != null) {
             // The cursor starts at the given node, not at the document. If node is itself a
-            // Document, its owner document is null.
-            m_doc = node.getOwnerDocument();
+            // Document, it is used as the document.
+            m_doc = (node.getNodeType()==Node.DOCUMENT_NODE) ?
+                (Document)node : node.getOwnerDocument();
             m_node = node;
         }else{
             result = false;
@@ -345,8 +348,8 @@ public class XDGxml
         }
 
         while((m_node!=null) &&
-                  (m_node.getNodeType()!=Node.ELEMENT_NODE) &&
-                       (m_node.getNodeName().equals(element_name))
+                  ((m_node.getNodeType()!=Node.ELEMENT_NODE) ||
+                       !(m_node.getNodeName().equals(element_name)))
               )
             m_node = m_node.getNextSibling();
     }

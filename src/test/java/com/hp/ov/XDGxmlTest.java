@@ -48,4 +48,15 @@ class XDGxmlTest
     assertTrue(z.LoadTree("", xsl.toString()));
     assertEquals("directed_graph", walk(z));
   }
+
+  @Test
+  void aFailedLoadDropsTheOldDocumentAndADocumentNodeIsTheDocument()
+  {
+    XDGxml x = new XDGxml();
+    assertTrue(x.LoadTreeFromString("<a/>", ""));
+    assertFalse(x.LoadTreeFromString("<a", ""));
+    org.w3c.dom.Document d = com.hp.ov.util.OVXMLUtils.createXMLDOMFromString("<directed_graph/>");
+    assertTrue(x.loadTreeFromDOMNode(d));
+    assertSame(d, x.getDOM());
+  }
 }
