@@ -200,7 +200,7 @@ public class OVMessage extends OVObject
       {
         curKey = ((String)e.nextElement());
         curVal = ((String)m_attributes.get(curKey));
-        buf.append(" " + curKey + "=\"" + curVal + "\"");
+        buf.append(" " + curKey + "=\"" + OVObject.escapeAttr(curVal) + "\"");
       }
       if (includeChildren && hasChildren())
       {

@@ -384,7 +384,7 @@ public class OVObject
       StringBuffer buf = new StringBuffer();
 
       // Same layout as OVMessage: two spaces after the name, attributes in Hashtable order, values
-      // written as stored.
+      // written with XML special characters escaped.
       buf.append("<" + m_name + " ");
       String curKey, curVal;
       Enumeration e = m_attributes.keys();
@@ -393,7 +393,7 @@ public class OVObject
       {
           curKey = ((String)e.nextElement());
           curVal = ((String)m_attributes.get(curKey));
-          buf.append(" " + curKey + "=\"" + curVal + "\"");
+          buf.append(" " + curKey + "=\"" + escapeAttr(curVal) + "\"");
       }
 
       if (includeChildren && hasChildren())
@@ -416,5 +416,26 @@ public class OVObject
       }
 
       return buf.toString();
+  }
+
+  /** Escape the characters that may not appear literally in a
+   *  double-quoted XML attribute value.
+   */
+  static String escapeAttr(String s)
+  {
+      StringBuffer out = new StringBuffer(s.length());
+      for (int i = 0; i < s.length(); i++)
+      {
+          char c = s.charAt(i);
+          switch (c)
+          {
+              case '&':  out.append("&amp;");  break;
+              case '<':  out.append("&lt;");   break;
+              case '>':  out.append("&gt;");   break;
+              case '"':  out.append("&quot;"); break;
+              default:   out.append(c);
+          }
+      }
+      return out.toString();
   }
 }

@@ -54,6 +54,17 @@ class OVXMLUtilsTest
   }
 
   @Test
+  void objectAndMessageTextParseBackWithMarkupInValues()
+  {
+    Hashtable attrs = new Hashtable();
+    attrs.put("title", "a \"b\" & <c>");
+    Document d = OVXMLUtils.createXMLDOMFromString(new OVObject("Obj", attrs).toString());
+    assertEquals("a \"b\" & <c>", d.getDocumentElement().getAttribute("title"));
+    Document m = OVXMLUtils.createXMLDOMFromString(new OVMessage("a&b", "s", "notify", "x").toString());
+    assertEquals("a&b", m.getDocumentElement().getAttribute("topic"));
+  }
+
+  @Test
   void malformedXmlGivesNull()
   {
     assertNull(OVXMLUtils.createXMLDOMFromString("OVSession-id-without-markup"));
