@@ -144,14 +144,14 @@ public class OVRequestFilter implements Serializable
         String includeObjectClasses,
         String excludeObjectClasses)
     {
-        // Takes Strings rather than the Vectors held by an instance. Membership is a substring
-        // test via indexOf, so "Node" also matches an include string "NodeGroup". A null
-        // objectClass throws NullPointerException.
+        // Takes Strings rather than the Vectors held by an instance. Membership is an exact
+        // match against the comma-separated names, so "Node" does not match an include string
+        // "NodeGroup". A null objectClass throws NullPointerException.
         boolean ret = false;
         // A null include string admits every class. Otherwise only classes found in it pass.
         if (includeObjectClasses != null)
         {
-            if (includeObjectClasses.indexOf(objectClass) != -1)
+            if (listContainsClass(includeObjectClasses, objectClass))
             {
                 ret = true;
             }
@@ -164,11 +164,24 @@ public class OVRequestFilter implements Serializable
         // "switch": "router" passes, "switch" fails, "hub" fails.
         if (excludeObjectClasses != null)
         {
-            if (excludeObjectClasses.indexOf(objectClass) != -1)
+            if (listContainsClass(excludeObjectClasses, objectClass))
             {
                 ret = false;
             }
         }
         return ret;
+    }
+
+    private static boolean listContainsClass(String list, String objectClass)
+    {
+        String[] names = list.split(",");
+        for (int i = 0; i < names.length; i++)
+        {
+            if (objectClass.equals(names[i].trim()))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 }
