@@ -206,7 +206,15 @@ public class OVXMLUtils
 			format.setStandalone(true);
 			format.setLineSeparator("\n");
 
-			(new XMLSerializer( new FileOutputStream(file), format)).serialize(doc);
+			FileOutputStream fileOut = new FileOutputStream(file);
+			try
+			{
+				(new XMLSerializer( fileOut, format)).serialize(doc);
+			}
+			finally
+			{
+				fileOut.close();
+			}
 		}
 		catch( FileNotFoundException e )
 		{
@@ -242,8 +250,8 @@ public class OVXMLUtils
 			// 1024 is only the starting capacity; the stream grows as needed.
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream(1024);
 			(new XMLSerializer(outStream, format)).serialize(elem);
-			// toString() decodes the bytes with the platform default charset.
-			strBuff.append(outStream.toString());
+			// The bytes are decoded with the same encoding the serializer wrote them in.
+			strBuff.append(outStream.toString(format.getEncoding()));
 		}
 		catch( IOException e )
 		{
