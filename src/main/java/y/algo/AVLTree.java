@@ -69,8 +69,8 @@ public class AVLTree extends BinTreeBase
         TreeCell node = find(obj);
         if (node != null) {
             delete(node);
+            count--;
         }
-        count--;
     }
 
     /**
@@ -225,6 +225,7 @@ public class AVLTree extends BinTreeBase
                     node = node.right;
                 }
                 else {
+                        count--;
                         return;
                 }
             }
