@@ -196,7 +196,7 @@ public class BCC
 			}
 
 			//now connect the outer nodes
-			Node n1 = nl.popNode();
+			Node n1 = nl.isEmpty() ? null : nl.popNode();
 			//we need to swap the nodes, too! (return list is reversed)
 			Node n2;
 			// k collected nodes are chained by k-1 new edges. For example a, b, c gives a-b and

@@ -70,6 +70,8 @@ class GraphAlgorithmsTest
     EdgeList added = BCC.makeBiconnected(g);
     assertEquals(1, added.size());
     assertEquals(1, BCC.getBCCs(g).size());
+    // two cycles: no articulation node, so no leaf component to join
+    assertEquals(0, BCC.makeBiconnected(Graphs.build(6, new int[][]{{0, 1}, {1, 2}, {2, 0}, {3, 4}, {4, 5}, {5, 3}})).size());
   }
 
   @Test
