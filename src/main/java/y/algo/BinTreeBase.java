@@ -20,6 +20,7 @@ public abstract class BinTreeBase
 	public void clear()
 	{
 		root = null;
+		count = 0;
 	}
 	
 	protected int compare( Object a, Object b )
