@@ -76,6 +76,12 @@ public class ListIntNodePQ implements IntNodePQ{
     }
 
   	public void clear(){
+  		for(ListCell c = lists.firstCell(); c != null; c = c.succ()){
+  			for(NodeCursor nc = ((NodeList)c.getInfo()).nodes(); nc.ok(); nc.next()){
+  				h.set(nc.node(), null);
+  				hb.set(nc.node(), null);
+  			}
+  		}
   		lists.clear();
   		elements = 0;
   	}
