@@ -45,12 +45,14 @@ public class SSPMinCostFlowSolver  {
   private void determineDuals(Graph graph, NodeMap distances, EdgeMap residualMap, EdgeMap costMap) {
     // for determing the duals with Bellmann Ford
     // all edges with residual cap "0" can be removed.
+    EdgeList hidden = new EdgeList();
     {
       EdgeCursor ec = graph.edges();
       while( ec.ok() ) {
         Edge e = ec.edge();
         if( residualMap.getDouble(e) == 0 ) {
           graph.hide(e);
+          hidden.add(e);
         }
         ec.next();
       }
@@ -70,6 +72,12 @@ public class SSPMinCostFlowSolver  {
         bf.start(graph, n, costMap, distances);
       }
       nc2.next();
+    }
+
+    EdgeCursor hc = hidden.edges();
+    while( hc.ok() ) {
+      graph.unhide(hc.edge());
+      hc.next();
     }
   }
 

@@ -97,4 +97,25 @@ class OptimizationTest
       assertEquals(expected[i], flow.getDouble(e[i]), 1e-9, "edge " + i);
     assertEquals(v[2], e[4].source());
   }
+
+  @Test
+  void minCostFlowWithDualsLeavesTheGraphsEdgesInIt()
+  {
+    // 2 units from 0 to 2: one over 0-1-2 (cost 2), one over 0-2 (cost 5); every edge saturated
+    Graph g = Graphs.build(3, new int[][]{{0, 1}, {1, 2}, {0, 2}});
+    Node[] v = Graphs.nodes(g);
+    Edge[] e = Graphs.edges(g);
+    EdgeMap capM = g.createEdgeMap(), costM = g.createEdgeMap();
+    for (int i = 0; i < e.length; i++)
+    {
+      capM.setDouble(e[i], 1);
+      costM.setDouble(e[i], i < 2 ? 1 : 5);
+    }
+    NodeMap supply = g.createNodeMap();
+    supply.setDouble(v[0], 2);
+    supply.setDouble(v[2], -2);
+    assertEquals(7, new SSPMinCostFlowSolver().solve(g, capM, costM, supply, g.createEdgeMap(), g.createNodeMap()), 1e-9);
+    for (int i = 0; i < e.length; i++)
+      assertTrue(g.contains(e[i]), "edge " + i);
+  }
 }
