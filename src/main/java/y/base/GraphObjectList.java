@@ -181,11 +181,11 @@ class GraphObjectList {
      * Wraps from the end to the first element; on an empty list current stays null.
      */
     public void cyclicNext() {
-      next();
+      if (ok()) next();
       if (!ok()) toFirst();
     }
     public void cyclicPrev() {
-      prev();
+      if (ok()) prev();
       if (!ok()) toLast();
     }
     

@@ -30,14 +30,14 @@ class ListGraphObjectCursor extends YList.ListCursorImpl implements GraphObjectC
 
   public void cyclicNext()
   {
-    next();
+    if (ok()) next();
     if (!ok())
       toFirst();
   }
 
   public void cyclicPrev()
   {
-    prev();
+    if (ok()) prev();
     if (!ok())
       toLast();
   }

@@ -348,14 +348,14 @@ public class Node extends GraphObject
 
     public void cyclicNext()
     {
-      next();
+      if (ok()) next();
       if (!ok())
         toFirst();
     }
 
     public void cyclicPrev()
     {
-      prev();
+      if (ok()) prev();
       if (!ok())
         toLast();
     }

@@ -36,7 +36,7 @@ class FaceCursorImplYList implements FaceCursor
 	public void cyclicNext()
 	{
 		// Stepping past the last element wraps around to the first.
-		next();
+		if( ok()) next();
 		if( !ok())
 		{
 			toFirst();
@@ -49,7 +49,7 @@ class FaceCursorImplYList implements FaceCursor
 	public void cyclicPrev()
 	{
 		// Stepping before the first element wraps around to the last.
-		prev();
+		if( ok()) prev();
 		if( !ok())
 		{
 			toLast();
