@@ -72,6 +72,18 @@ public final class YPoint
    }
 
    /**
+    * Overrides the hashCode() of the supertype, consistent with equals().
+    */
+   public int hashCode()
+   {
+     // Adding 0.0 maps -0.0 to 0.0, so points that are equal get the same hash code.
+     long bx = Double.doubleToLongBits(getX() + 0.0d);
+     long by = Double.doubleToLongBits(getY() + 0.0d);
+     int h = (int)(bx ^ (bx >>> 32));
+     return 31 * h + (int)(by ^ (by >>> 32));
+   }
+
+   /**
     * Gives the x-coordinate of this |point|.
     */
    public final double getX()
