@@ -57,6 +57,7 @@ public class GMLIOHandler extends IOHandler
 		nodeLabelPosTable.put("n",new Byte ((byte) 108));
 		nodeLabelPosTable.put("nw",new Byte ((byte) 104));
 		nodeLabelPosTable.put("ne",new Byte ((byte) 105));
+		nodeLabelPosTable.put("e",new Byte ((byte) 110));
 		nodeLabelPosTable.put("w",new Byte ((byte) 111));
 		nodeLabelPosTable.put("sw",new Byte ((byte) 107));
 		nodeLabelPosTable.put("s",new Byte ((byte) 109));

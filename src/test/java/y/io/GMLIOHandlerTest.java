@@ -22,6 +22,7 @@ import y.view.EdgeLabel;
 import y.view.EdgeRealizer;
 import y.view.Graph2D;
 import y.view.ImageNodeRealizer;
+import y.view.NodeLabel;
 import y.view.Port;
 import y.view.ShapeNodeRealizer;
 
@@ -85,5 +86,14 @@ class GMLIOHandlerTest
     assertEquals(1, hbc.bendCount());
     assertEquals(300, hbc.getBend(0).getY(), 0);
     assertSame(Arrow.STANDARD, hbc.getSourceArrow());
+  }
+
+  @Test
+  void readsTheEastLabelAnchor() throws Exception
+  {
+    String gml = "graph [ node [ id 1 label \"a\" labelAnchor \"e\" graphics [ x 10 y 20 w 30 h 30 ] ] ]";
+    Graph2D h = new Graph2D();
+    new GMLIOHandler().read(h, new ByteArrayInputStream(gml.getBytes()));
+    assertEquals(NodeLabel.E, h.getRealizer(h.firstNode()).getLabel().getPosition());
   }
 }
