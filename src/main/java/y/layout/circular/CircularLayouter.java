@@ -129,7 +129,7 @@ public class CircularLayouter extends AbstractLayouter
         inAngles.setDouble(edge, angle);
       }
 
-      if (dxSource != 0 && dySource != 0)
+      if (dxSource != 0 || dySource != 0)
       {
         double angle = Math.toDegrees(Math.atan2(dySource, dxSource));
         // atan2 yields no less than -180 degrees, so one addition reaches [0, 360).

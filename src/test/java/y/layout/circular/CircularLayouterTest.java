@@ -57,6 +57,20 @@ class CircularLayouterTest
   }
 
   @Test
+  void aChildBlockOnTheAxesFacesItsParent()
+  {
+    // with a fixed radius the 4-cycle 5..8 lies exactly on the axes of its centre
+    DefaultLayoutGraph g = LayoutGraphs.build(9, new int[][] {{0, 1}, {1, 2}, {2, 3}, {3, 4}, {4, 0},
+        {5, 6}, {6, 7}, {7, 8}, {8, 5}, {4, 5}});
+    Node[] v = LayoutGraphs.nodes(g);
+    CircularLayouter c = new CircularLayouter();
+    c.getSingleCycleLayouter().setAutomaticRadius(false);
+    c.doLayout(g);
+    for (int i = 6; i < 9; i++)
+      assertTrue(LayoutGraphs.dist(g, v[4], v[5]) < LayoutGraphs.dist(g, v[4], v[i]), "node " + i);
+  }
+
+  @Test
   void singleCyclePutsAllNodesOnOneCircle()
   {
     DefaultLayoutGraph g = twoCycles();
