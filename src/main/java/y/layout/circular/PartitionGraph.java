@@ -246,7 +246,10 @@ void makeBCCCompactPartition( final NodeMap selection, final YList BCCs )
 		  {
 			e = createEdge( node, oppo );
 		  }
-		  el.add( original );
+		  if( !el.contains( original ) )
+		  {
+			el.add( original );
+		  }
 		  setEdgeSet( e, el );
 		}
 	  }
