@@ -240,7 +240,10 @@ public class HierarchicLayouter extends AbstractLayouter
      */
     private  void reduceBendNumber(LayoutGraph lgraph)
     {
-        LayoutTool.resetPorts(lgraph);
+        if(!drawer.isAssigningPorts())
+        {
+            LayoutTool.resetPorts(lgraph);
+        }
         
         for (EdgeCursor ec = lgraph.edges(); ec.ok(); ec.next())
         {
