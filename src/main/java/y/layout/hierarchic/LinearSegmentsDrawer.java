@@ -58,6 +58,7 @@ public class LinearSegmentsDrawer extends AbstractDrawer {
         // placed.
         while (count > 0) {
             D.bug(this, "NEW PASS: not placed yet = " + count);
+            int countBefore = count;
             for (int j = 0; j < layers.length; j++) {
                 D.bug(this, "NEW ROW: " + j);
                 NodeCursor row = layers[j];
@@ -111,9 +112,10 @@ public class LinearSegmentsDrawer extends AbstractDrawer {
                     } // end of if-else
 
                     // reached end of segment
-                    if (!isSegmentNode(act.successors().node())) {
-                        // This branch runs once act's successor is not a segment node, so act is
-                        // the bottom of the segment.
+                    if (!currentSegment.isEmpty() && currentSegment.firstNode() == act
+                            && !isSegmentNode(act.successors().node())) {
+                        // This branch runs once act heads the collected segment and its successor
+                        // is not a segment node, so act is the bottom of the segment.
                         D.bug(this, "reached end of segment node " + act);
                         // place the segment
                         double lastx = 0;
@@ -152,6 +154,23 @@ public class LinearSegmentsDrawer extends AbstractDrawer {
 
             } // end of for ()
 
+            if (count == countBefore) {
+                // No segment could be completed in this pass, so the first waiting node is
+                // packed on its own to let the remaining rows continue.
+                for (int j = 0; j < layers.length; j++) {
+                    if (layers[j].ok()) {
+                        Node act = layers[j].node();
+                        layers[j].next();
+                        graph.setLocation(act, new YPoint(rowExtents[j],
+                                graph.getY(act)));
+                        rowExtents[j] += graph.getWidth(act)
+                                + minimalNodeDistance;
+                        count--;
+                        currentSegment.clear();
+                        break;
+                    }
+                }
+            }
         }
 
         balanceLayout();
