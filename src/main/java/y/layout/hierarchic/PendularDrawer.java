@@ -220,12 +220,12 @@ public class PendularDrawer extends AbstractDrawer {
       }
     }
 
-    // Two neighboring entries whose edges share a target, or where one ends where the other
-    // starts, get the multi-edge distance.
+    // Two neighboring entries whose edges share a source or a target get the multi-edge
+    // distance.
     Edge e1 = (Edge) this.dummyMap.get(n);
     Edge e2 = (Edge) this.dummyMap.get(neighbor);
     if ((e1 != null) && (e2 != null)) {
-      if (e1.target() == e2.source() || e1.target() == e2.target()) {
+      if (e1.source() == e2.source() || e1.target() == e2.target()) {
         return this.getMinimalMultiEdgeDistance();
       } else {
         return this.getMinimalEdgeDistance();

@@ -254,7 +254,7 @@ public class TreeDrawer extends AbstractDrawer
     }
 
     /**
-     * Sets the minimal distance between edges that have the same target node.
+     * Sets the minimal distance between edges that share a source or a target node.
      * @param minDist The minimal distance between multiedges
      */
     public void setMinimalMultiEdgeDistance(double minDist)
