@@ -95,10 +95,10 @@ public class PolylineDrawer extends AbstractDrawer
         {
             n2 = nodes[POS[n1.index()]+1];
             R1 = AFFILIATED_REGION[n2.index()];
-            // Merge when the regions are closer than the minimal node distance and the left one
-            // pulls rightward at least as hard as the right one. Moving them separately would then
-            // push them into each other.
-            if ((nodeDistance(n1,n2) < minimalNodeDistance)
+            // Merge when the regions are no farther apart than the minimal node distance (up to
+            // rounding) and the left one pulls rightward at least as hard as the right one. Moving
+            // them separately would then push them into each other.
+            if ((nodeDistance(n1,n2) < minimalNodeDistance + PendularDrawer.EPSILON)
                 && (R.swingN() >= R1.swingN()))
             {
                 result = true;
