@@ -104,8 +104,8 @@ public class TreeDrawer extends AbstractDrawer
 				// their parent is centred over them.
 				mPos = getMedianPos(g, node,node.successors());
 				// Childless nodes get back their own centre, so leaves keep the x set by
-				// calcXCoordinates.
-				pos = mPos - (g.getWidth(node)/2);
+				// calcXCoordinates unless the gap to their right neighbour is too small.
+				pos = Math.min(mPos - (g.getWidth(node)/2), gapWidth - g.getWidth(node));
 				g.setLocation(node,new YPoint(pos,g.getY(node)));
 				gapWidth = g.getX(node) - getMinimalNodeDistance();
                                 cur.prev();

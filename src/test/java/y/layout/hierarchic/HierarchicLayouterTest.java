@@ -51,6 +51,20 @@ class HierarchicLayouterTest
   }
 
   @Test
+  void treeStyleKeepsAWideParentClearOfItsNeighbour()
+  {
+    DefaultLayoutGraph g = LayoutGraphs.build(5, new int[][] {{0, 1}, {0, 2}, {2, 3}, {2, 4}});
+    Node[] v = LayoutGraphs.nodes(g);
+    g.setSize(v[2], 100, 30);
+    g.setSize(v[3], 10, 30);
+    g.setSize(v[4], 10, 30);
+    HierarchicLayouter h = new HierarchicLayouter();
+    h.setLayoutStyle(HierarchicLayouter.TREE);
+    h.doLayout(g);
+    assertDownward(g, "tree");
+  }
+
+  @Test
   void cycleKeepsEdgeDirectionsWithOneEdgeUpward()
   {
     DefaultLayoutGraph g = LayoutGraphs.build(3, new int[][] {{0, 1}, {1, 2}, {2, 0}});
