@@ -275,10 +275,10 @@ public class ConstraintGraph {
   }
 
   /* returns the max-dist
-   * which is the same as the min-dist
+   * stored for the given edge of the max-dist graph
    */
   public double getMaxDist(Edge e) {
-    return getMinDist(e.source(),e.target());
+    return maxDistValue.getDouble(e);
   }
 
   public Graph getMaxDistGraph() {
