@@ -255,7 +255,7 @@ public class RectangleDecomposition implements SeparationHeuristic {
     for (int start = 0; start < corners.size(); start++) {
       separations.setSize(mark);
       Vector left = decompose(corners);
-      if (kept == null || left.size() < kept.size()) {
+      if (kept == null || left.size() < kept.size() || !matchable(left)) {
         kept = left;
         keptSeparations = new Vector(separations.subList(mark, separations.size()));
       }
