@@ -68,7 +68,7 @@ public class Simplifier {
         Edge orgEdge = (Edge) orgEdges.get(outEdge);
         if (orgEdge != null) {
           if (orgEdge == e) {
-            return qShape.faceOf(orgEdge);
+            return qShape.faceOf(outEdge);
           }
         }
         outEdges.next();
