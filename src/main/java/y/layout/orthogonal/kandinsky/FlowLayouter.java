@@ -354,11 +354,11 @@ public class FlowLayouter implements Layouter {
       // LeftKanBend
       double tmp1 = solution.getDouble(
         (Edge) realToNetLeftKanBendEdge.get(e));
-      int left = (int) tmp1;
+      double left = tmp1;
       // RightKanBend
       tmp1 = solution.getDouble(
         (Edge) realToNetRightKanBendEdge.get(e));
-      int right = (int) tmp1;
+      double right = tmp1;
 
       addBends(sb, left, '<');
 
@@ -369,12 +369,12 @@ public class FlowLayouter implements Layouter {
         (Edge) realToNetBendEdge.get(e));
       tmp1 = solution.getDouble(
         (Edge) realToNetBendEdge.get(reverse));
-      addBends(sb, (int) tmp1, '>');
-      addBends(sb, (int) tmp, '<');
+      addBends(sb, tmp1, '>');
+      addBends(sb, tmp, '<');
 
-      right = (int) solution.getDouble(
+      right = solution.getDouble(
         (Edge) realToNetRightKanBendEdge.get(reverse));
-      left = (int) solution.getDouble(
+      left = solution.getDouble(
         (Edge) realToNetLeftKanBendEdge.get(reverse));
 
       addBends(sb, right, '<');
@@ -388,7 +388,7 @@ public class FlowLayouter implements Layouter {
         (Edge) realToNetAngleEdgeZero.get(e));
 
       // The angle is the angle flow minus the zero flow plus 1. For example, flows 2 and 0 give 3.
-      qShape.setAngle(e, (int) tmp - (int) tmp1 + 1);
+      qShape.setAngle(e, (int) Math.round(tmp) - (int) Math.round(tmp1) + 1);
       ec.next();
     }
 
