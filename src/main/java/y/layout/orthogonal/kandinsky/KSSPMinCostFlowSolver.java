@@ -148,21 +148,21 @@ class KSSPMinCostFlowSolver {
 				  cycles[n.index()].add(e);				
 				  for(;edge.target() != n;){
 					  Edge edge2 = edge;
-					  EdgeCursor ec2 = edge.opposite(n).outEdges();
+					  EdgeCursor ec2 = edge.target().outEdges();
 					  for(;ec2.ok(); ec2.next()){
 						  if(!active.getBool(ec2.edge()) || cost.getDouble(ec2.edge()) >= 0)
 							  continue;
 						  edge = ec2.edge();
 					  }			
 					  
-					  if(edge == edge2){
+					  if(edge == edge2 || cycles[n.index()].contains(edge)){
 						  cycles[n.index()] = null;
 		              	break;
 					  }
 					  p += cost.getDouble(edge);
 					  cycles[n.index()].add(edge);
 				  } 					
-				  cycleWeight[n.index()] = p;
+				  cycleWeight[n.index()] = cycles[n.index()] == null ? 0 : p;
 			  }
 		
 		  }
