@@ -142,8 +142,11 @@ public class Kandinsky extends AbstractLayouter implements KandinskyConstants {
   public void doLayoutCore(QuasiOrthogonalShape shape) {
     Timer termtimer = new Timer();
     D.bug(this, 1, "---->> Starting Layout algorithm:");
-    // No statistics object is created here; bendNumber goes into the one left by the last
-    // doLayoutCore(LayoutGraph) call.
+    // A statistics object is created here only if none exists; otherwise bendNumber goes into
+    // the one left by the last doLayoutCore(LayoutGraph) call.
+    if (statistics == null) {
+      statistics = new KandinskyStatistics();
+    }
     LayoutGraph graph = (LayoutGraph) shape.getGraph();
     if (graph.edgeCount() == 0) {
       graph.setCenter(graph.nodes().node(), 0.0, 0.0);
@@ -170,8 +173,10 @@ public class Kandinsky extends AbstractLayouter implements KandinskyConstants {
       compactor.compact();
     } catch (RuntimeException ex) {
       ex.printStackTrace(System.err);
+      throw ex;
     } catch (Exception e) {
       e.printStackTrace(System.err);
+      throw new RuntimeException("Kandinsky failed !");
     }
 
     D.bug(this, 1,
