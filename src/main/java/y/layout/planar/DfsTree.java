@@ -50,6 +50,7 @@ class DfsTree extends Dfs implements InitialPlanarSubgraph {
 		}
 
 		p.calcFaces();
+		ec.toFirst();
 		p.setOuterFace(p.faceOf(ec.edge()));
 	}
 
