@@ -78,7 +78,8 @@ public class GT implements InitialPlanarSubgraph
   private NodeMap MIS2Incidents;
 
   /**
-   * An edge leaving the first ordered node; the face containing it becomes the outer face.
+   * An edge leaving the first ordered node that has edges; the face containing it becomes the
+   * outer face.
    */
   private Edge outerFaceDeterminationEdge = null;
   private Node outerFaceDeterminationNode = null;
@@ -764,8 +765,9 @@ public class GT implements InitialPlanarSubgraph
       startNode = zeroPotentialNodes.firstNode ();
     }
 
-    // the outer face is later determined by an edge at the first node
+    // the outer face is later determined by an edge at the first node that has edges
     this.outerFaceDeterminationNode = startNode;
+    this.outerFaceDeterminationEdge = null;
 
     // Order numbers start at 1.
     this.orderNumbers.setInt (startNode, mark++);// give number
@@ -856,6 +858,12 @@ public class GT implements InitialPlanarSubgraph
       else
       {
         startNode = zeroPotentialNodes.firstNode ();
+      }
+
+      // No node ordered so far had edges, so the outer face is determined at this one.
+      if (collectedEdges.isEmpty ())
+      {
+        this.outerFaceDeterminationNode = startNode;
       }
 
       this.orderNumbers.setInt (startNode, mark++);

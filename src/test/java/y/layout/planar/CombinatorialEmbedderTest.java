@@ -35,6 +35,16 @@ class CombinatorialEmbedderTest
     assertEmbedding(5, planarMulti, 0);
   }
 
+  @Test
+  void anIsolatedNodeLeavesAnOuterFace()
+  {
+    PlanarInformation planar = new PlanarInformation(LayoutGraphs.build(4, new int[][] {{0, 1}, {1, 2}, {2, 0}}));
+    CombinatorialEmbedder embedder = new CombinatorialEmbedder();
+    embedder.setPlanarInformation(planar);
+    embedder.embed();
+    assertNotNull(planar.getOuterFace());
+  }
+
   private static void assertEmbedding(int n, int[][] edges, int crossings)
   {
     DefaultLayoutGraph g = LayoutGraphs.build(n, edges);
