@@ -127,9 +127,9 @@ public class PlanarInformation
     //modify bridgeFace  
     
     if(dirMap!=null){
-			// The reverse copies e's value unchanged, unlike splitFace with dirMap, which swaps 1
-			// and 2.
-			dirMap.setInt(reverseEdge,dirMap.getInt(e));
+			// The reverse gets the opposite direction, as in splitFace with dirMap: 1 and 2 swap.
+			int d = dirMap.getInt(e);
+			dirMap.setInt(reverseEdge, d == 1 ? 2 : (d == 2 ? 1 : d));
 		}
     
     //left
@@ -589,7 +589,7 @@ public class PlanarInformation
 
 	/**
 	 * creates the reverse of e and inserts e and its reverse
-	 * into the face f, then terminates the VM
+	 * into the face f
 	 */
   public void insertNodeWithEdge(Edge e, Node c, Face f){
     // The edge that ends at c goes into f first.
@@ -602,7 +602,6 @@ public class PlanarInformation
 
     faceOf.set(e, f);
     faceOf.set(reverse, f);
-    System.exit(0);
   }
 
 
