@@ -117,6 +117,7 @@ class BfsLayer {
         // -1 puts the start node one step inside Layer[0], so its neighbours also differ from it
         // by one, like neighbours between any two layers.
         nodeLayerNumberMap.setInt(this.start, -1);
+        nodeVisit.set(this.start, mark);
 
         nLayers = 0;
         visitChildrenOf(this.start);
