@@ -153,7 +153,7 @@ public class TreeLayouter extends AbstractLayouter {
   }
 
   public boolean canLayoutCore(LayoutGraph graph) {
-    return TreeTool.isForest(graph);
+    return TreeTool.isTree(graph);
   }
   
   public void doLayoutCore(LayoutGraph graph) {
@@ -400,10 +400,10 @@ public class TreeLayouter extends AbstractLayouter {
     this.minimumNodeDistance = minimumNodeDistance;
   }
   private void sortEdges() {        
-    comp = getPreferredComparator(tree);
+    Comparator c = (comp != null) ? comp : getPreferredComparator(tree);
 
     for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next())
-      nc.node().sortOutEdges(comp);
+      nc.node().sortOutEdges(c);
   }
   
   /**

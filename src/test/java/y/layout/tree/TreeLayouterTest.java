@@ -76,5 +76,13 @@ class TreeLayouterTest
       assertTrue(g.getCenterX(v[2]) < g.getCenterX(v[3]));
       assertTrue(g.getCenterX(v[3]) < g.getCenterX(v[1]));
     }
+    // a comparator that is set orders them instead
+    DefaultLayoutGraph g = LayoutGraphs.build(4, new int[][] {{0, 1}, {0, 2}, {0, 3}});
+    Node[] v = LayoutGraphs.nodes(g);
+    TreeLayouter t = new TreeLayouter();
+    t.setComparator((a, b) -> ((Edge)b).index() - ((Edge)a).index());
+    t.doLayout(g);
+    assertTrue(g.getCenterX(v[3]) < g.getCenterX(v[2]));
+    assertTrue(g.getCenterX(v[2]) < g.getCenterX(v[1]));
   }
 }
