@@ -156,6 +156,12 @@ public class EnumOptionItem extends OptionItem
 	public void setEnum(Object[] values) {
     this.setValueUndefined(false);
 	    this.values = values;
+	    if(valueIndex >= values.length) {
+	        valueIndex = 0;
+	    }
+	    if(backupIndex >= values.length) {
+	        backupIndex = 0;
+	    }
 	    // Rebuilding an existing combo box fires item events, so the listener and any delegate run
 	    // during the swap.
 	    if(comboBox!=null) {
@@ -177,6 +183,8 @@ public class EnumOptionItem extends OptionItem
 	    setEnum(list);
 	    if(comboBox!=null){
 	        comboBox.setSelectedItem(selected);
+	    } else {
+	        valueIndex = getValueIndex(selected);
 	    }
 	}
 	
