@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.math.BigDecimal;
 import java.util.Hashtable;
 
 import javax.swing.Box;
@@ -82,7 +83,7 @@ class NumericEntry extends JPanel {
     // Maps v to (v - min) * prec, truncated toward zero. With min 0.5 and prec 100, the value
     // 1.237 gives 73.7 and so index 73. Fractions finer than the precision are dropped, not
     // rounded.
-    return (int) (v*prec - prec*min);
+    return BigDecimal.valueOf(v).subtract(BigDecimal.valueOf(min)).multiply(BigDecimal.valueOf(prec)).intValue();
   }
   
   // Returns the DOUBLE value associated with the NumericEntry.
@@ -247,7 +248,7 @@ class NumericEntry extends JPanel {
     this.min = min;
     // The slider always runs from 0 to (max - min) * prec. With min -1, max 300 and int mode, that
     // is 0 to 301.
-    smax = (max-min)*prec;
+    smax = doubleToSlider(max);
     smin = 0.0;
     
     slider.setPaintLabels(showValueBounds);

@@ -44,4 +44,16 @@ class OptionHandlerTest
     assertEquals("a b = c", back.getString("Title"));
     assertEquals(2.25, back.getDouble("Scale"));
   }
+
+  @Test
+  void aBoundedDoubleKeepsAValueThatLiesOnAStep()
+  {
+    OptionHandler oh = new OptionHandler("N");
+    oh.addDouble("Factor", 0.57, 0.1, 0.9, 2);
+    oh.addDouble("Top", 0.29, 0, 0.29, 2);
+    oh.getEditor();
+    oh.commitValues();
+    assertEquals(0.57, oh.getDouble("Factor"), 1e-9);
+    assertEquals(0.29, oh.getDouble("Top"), 1e-9);
+  }
 }
