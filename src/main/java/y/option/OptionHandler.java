@@ -900,8 +900,10 @@ public class OptionHandler {
         } else if (s.equals("Reset")) {
           resetValues();
         } else if (s.equals("Apply")) {
-          // Apply commits without calling checkValues first.
-          commitValues();
+          // Apply commits only after checkValues accepts the values.
+          if (checkValues()) {
+            commitValues();
+          }
         }
       }
     };
