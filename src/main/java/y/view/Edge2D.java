@@ -30,8 +30,8 @@ class Edge2D extends Edge
 
   public Edge createCopy(Graph copyGraph, Node s, Node t) {
     // The copy gets no neighbour edges (null pred/succ, positions 0) and receives
-    // realizer.createCopy() rather than this realizer.
-    return new Edge2D((Graph2D)copyGraph, s, null, t, null, 0, 0, realizer.createCopy());
+    // realizer.createCopy() rather than this realizer, or null if this edge has none.
+    return new Edge2D((Graph2D)copyGraph, s, null, t, null, 0, 0, realizer == null ? null : realizer.createCopy());
   }
 
   public Graph2D getGraph2D(){
