@@ -50,14 +50,14 @@ public class LabelRanking implements ProfitModel {
 				case 8:
 				case 64:
 					{
-						double unusedRatio = 0.05;
+						xRatio = 0.05;
+						break;
 					}
 				case 2:
 				case 16:
 				case 128:
 					{
-						double unusedRatio = 0.5;
-						xRatio = 0.95;
+						xRatio = 0.5;
 						break;
 					}
 					
