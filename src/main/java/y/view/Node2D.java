@@ -29,9 +29,9 @@ class Node2D extends Node {
     }
 
     public Node createCopy(Graph g) {
-        // The copy gets a copy of the realizer. g must be a Graph2D, otherwise the cast throws
+        // The copy gets a copy of the realizer, if any. g must be a Graph2D, otherwise the cast throws
         // ClassCastException.
-        return new Node2D((Graph2D)g,realizer.createCopy());
+        return new Node2D((Graph2D)g,realizer != null ? realizer.createCopy() : null);
     }
 
     /** Returns the view parent graph */

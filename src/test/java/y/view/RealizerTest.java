@@ -132,6 +132,17 @@ class RealizerTest
   }
 
   @Test
+  void aGraphWithoutRealizersIsCopied()
+  {
+    Graph2D g = new Graph2D();
+    Node a = g.createNode((NodeRealizer)null);
+    g.createEdge(a, g.createNode(), (EdgeRealizer)null);
+    Graph2D copy = new Graph2D(g);
+    assertEquals(2, copy.nodeCount());
+    assertEquals(1, copy.edgeCount());
+  }
+
+  @Test
   void iconPortIsDrawnOnAnUnselectedEdge()
   {
     Graph2D g = new Graph2D();
