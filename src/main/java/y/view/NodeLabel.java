@@ -465,6 +465,7 @@ public class NodeLabel extends YLabel implements NodeLabelLayout {
     FreeNodeLabelModel model = (FreeNodeLabelModel)labelModel;
     FreeNodeLabelModel.ModelParameter mp = (FreeNodeLabelModel.ModelParameter)modelParameter;
     mp.setPoint( freeX, freeY );
+    offsetDirty = true;
   }
 
   //The given model will be applied to this label.

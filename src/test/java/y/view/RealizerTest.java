@@ -179,6 +179,12 @@ class RealizerTest
     nl.setModel(NodeLabel.EIGHT_POS);
     nl.setPosition(NodeLabel.S);
     assertTrue(nl.getAbsY(g.getRealizer(a).getY()) >= 10);
+    // a free label moves to each new offset
+    nl.setModel(NodeLabel.FREE);
+    nl.setFreeOffset(1, 1);
+    nl.getAbsX(g.getRealizer(a).getX());
+    nl.setFreeOffset(5, 7);
+    assertEquals(g.getRealizer(a).getX() + 5, nl.getAbsX(g.getRealizer(a).getX()), 0);
 
     EdgeRealizer er = g.getRealizer(g.createEdge(a, b));
     EdgeLabel head = new EdgeLabel("head", EdgeLabel.SIX_POS);
