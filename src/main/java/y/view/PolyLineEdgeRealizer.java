@@ -253,7 +253,7 @@ public class PolyLineEdgeRealizer extends EdgeRealizer
 		double
 			dx = bp.getX() - p1x,
 			dy = bp.getY() - p1y,
-			alpha = (dx != 0) ? Math.atan(dy/dx) : Math.PI/2;
+			alpha = (dx != 0) ? Math.atan(dy/dx) : ((dy > 0) ? -Math.PI/2 : Math.PI/2);
 
 		// When the bend is right of the port, atan gives an angle pointing away from it, and
 		// adding pi turns it back toward the bend.

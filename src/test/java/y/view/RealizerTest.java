@@ -132,6 +132,19 @@ class RealizerTest
   }
 
   @Test
+  void aSelfLoopWithItsBendBelowThePortIsDrawnBelow()
+  {
+    Graph2D g = new Graph2D();
+    Node n = g.createNode(100, 100, 20, 20, "");
+    EdgeRealizer er = g.getRealizer(g.createEdge(n, n));
+    er.appendBend(100, 160);
+    java.awt.geom.Rectangle2D r = new java.awt.geom.Rectangle2D.Double(0, 0, -1, -1);
+    er.calcUnionRect(r);
+    assertEquals(160, r.getMaxY(), 1.0);
+    assertTrue(r.getMinY() > 100);
+  }
+
+  @Test
   void aGraphWithoutRealizersIsCopied()
   {
     Graph2D g = new Graph2D();
