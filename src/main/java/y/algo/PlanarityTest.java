@@ -209,7 +209,7 @@ public class PlanarityTest extends Algorithm
 				// piece2 fits between two consecutive attachments when its span is at most one
 				// step: values 2, 3 and 4 give 2 - 1 = 1. With attachments 0, 2 and 4, values 1
 				// and 3 give 2 - 0 = 2.
-				if ((int)((maxInt + 1) / 2) - (int)(minInt / 2) > 1) {
+				if ((maxInt + 1) / 2 - minInt / 2 > 1) {
 					// A wide span is still allowed if it covers only the closing arc. With
 					// attachments 0, 2 and 4, values 0, 4 and 5 touch nothing strictly between 0
 					// and 4.

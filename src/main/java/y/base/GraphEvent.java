@@ -27,8 +27,8 @@ public class GraphEvent {
 /**
  * flyweight instances for pre/post events
  */
-  private final static GraphEvent preEventInstance = new GraphEvent((byte) PRE_EVENT, null);
-  private final static GraphEvent postEventInstance = new GraphEvent((byte) POST_EVENT, null);
+  private final static GraphEvent preEventInstance = new GraphEvent(PRE_EVENT, null);
+  private final static GraphEvent postEventInstance = new GraphEvent(POST_EVENT, null);
   
   /**
    * The type is stored unchecked; any byte is accepted.

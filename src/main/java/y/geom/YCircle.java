@@ -222,7 +222,7 @@ public class YCircle {
     inter1=(YPoint)intersections.elementAt(0);
     inter2=(YPoint)intersections.elementAt(1);
     final YVector v_so = new YVector(1.d,0.f);
-    final YVector v_m = new YVector(p.getX()+((double)d.getWidth()/2.d),p.getY()+((double)d.getHeight()/2.d));
+    final YVector v_m = new YVector(p.getX()+(d.getWidth()/2.d),p.getY()+(d.getHeight()/2.d));
     final YVector v_i1 = new YVector(inter1.getX(),inter1.getY());
     final YVector v_i2 = new YVector(inter2.getX(),inter2.getY());
     final double ang_m = YVector.angle(v_so,v_m);

@@ -62,7 +62,7 @@ public class MovePortMode extends ViewMode {
                 vr = r.getTargetRealizer();
             }
 
-            double grid = (double)view.getGridResolution();
+            double grid = view.getGridResolution();
             // A grid resolution of zero or less falls back to a spacing of 20 for the port
             // candidates.
             grid = (grid <= 0 ? 20 : grid);

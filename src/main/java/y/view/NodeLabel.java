@@ -174,7 +174,7 @@ public class NodeLabel extends YLabel implements NodeLabelLayout {
    * Creates a new NodeLabel instance with the given text.
    */
   public NodeLabel( String textContent ) {
-    this( textContent, (byte)INTERNAL );
+    this( textContent, INTERNAL );
   }
 
   /** 

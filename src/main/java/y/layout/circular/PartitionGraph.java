@@ -313,7 +313,7 @@ void makeBCCCompactPartition( final NodeMap selection, final YList BCCs )
 	  for( EdgeCursor ec = bcc.edges(); ec.ok(); ec.next() )
 	  {
 		Edge ie = ec.edge();
-		Node layoutNode = (Node)ie.source();
+		Node layoutNode = ie.source();
 		// Unselected nodes join each BCC they lie in; a selected node joins only the BCC that
 		// claimed it in visit.
 		if( nodearr[ layoutNode.index() ] != na && ( !selection.getBool( layoutNode ) || nodeToBCCMap.get( layoutNode ) == bcc ) )
@@ -321,7 +321,7 @@ void makeBCCCompactPartition( final NodeMap selection, final YList BCCs )
 		  nodearr[ layoutNode.index() ] = na;
 		  subgraph.add( layoutNode );
 		}
-		layoutNode = (Node)ie.target();
+		layoutNode = ie.target();
 		if( nodearr[ layoutNode.index() ] != na && ( !selection.getBool( layoutNode ) || nodeToBCCMap.get( layoutNode ) == bcc ) )
 		{
 		  nodearr[ layoutNode.index() ] = na;

@@ -98,7 +98,7 @@ public class DependencyGraph {
     YList deps = new YList();
     EdgeCursor depEdges = depg.edges();
     while (depEdges.ok()) {
-      Edge e = (Edge)depEdges.edge();
+      Edge e = depEdges.edge();
       Segment[] dep = new Segment[2];
       dep[0] = getSegment(e.source());
       dep[1] = getSegment(e.target());
@@ -202,7 +202,7 @@ public class DependencyGraph {
     YList ich = new YList(); //horizontal segments of the face
     FaceCursor fc = qos.faces();
     while (fc.ok()) {
-      Face f = (Face)fc.face();
+      Face f = fc.face();
       // compute all v and hSegments that touch the face.
       icv.clear(); ich.clear();
       EdgeCursor ec = f.edges();

@@ -424,7 +424,7 @@ public class NodeSplitter implements KandinskyConstants
 			if (nodeModel.isSplit(current))
 			{
 				int[][] detail = qShape
-						.getDetailedDirectionDegrees((Node) nodes.node());
+						.getDetailedDirectionDegrees(nodes.node());
 
 				for (int i = 0; i < 4; i++)
 				{

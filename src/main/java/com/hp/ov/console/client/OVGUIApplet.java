@@ -160,9 +160,9 @@ public abstract class OVGUIApplet extends JApplet implements OVGUIClientInterfac
         NodeList OVMessageList = OVDoc.getElementsByTagName("OVMessage");
         Element OVMessage = (Element)OVMessageList.item(0);
 
-        String myTopic    = (String)OVMessage.getAttribute("topic");
-        String mySubTopic = (String)OVMessage.getAttribute("subTopic");
-        String mySender   = (String)OVMessage.getAttribute("sender");
+        String myTopic    = OVMessage.getAttribute("topic");
+        String mySubTopic = OVMessage.getAttribute("subTopic");
+        String mySender   = OVMessage.getAttribute("sender");
 
         if(myTopic.equals("notifyEvent")) {
           processNotifyMessage(myTopic,mySubTopic,mySender,OVMessage,OVDoc);
