@@ -53,15 +53,15 @@ public class GMLIOHandler extends IOHandler
 
 	//label anchor name -> node label position
 	static {
-		nodeLabelPosTable.put("c",new Byte ((byte) 100));
-		nodeLabelPosTable.put("n",new Byte ((byte) 108));
-		nodeLabelPosTable.put("nw",new Byte ((byte) 104));
-		nodeLabelPosTable.put("ne",new Byte ((byte) 105));
-		nodeLabelPosTable.put("e",new Byte ((byte) 110));
-		nodeLabelPosTable.put("w",new Byte ((byte) 111));
-		nodeLabelPosTable.put("sw",new Byte ((byte) 107));
-		nodeLabelPosTable.put("s",new Byte ((byte) 109));
-		nodeLabelPosTable.put("se",new Byte ((byte) 106));
+		nodeLabelPosTable.put("c",new Byte (NodeLabel.CENTER));
+		nodeLabelPosTable.put("n",new Byte (NodeLabel.N));
+		nodeLabelPosTable.put("nw",new Byte (NodeLabel.NW));
+		nodeLabelPosTable.put("ne",new Byte (NodeLabel.NE));
+		nodeLabelPosTable.put("e",new Byte (NodeLabel.E));
+		nodeLabelPosTable.put("w",new Byte (NodeLabel.W));
+		nodeLabelPosTable.put("sw",new Byte (NodeLabel.SW));
+		nodeLabelPosTable.put("s",new Byte (NodeLabel.S));
+		nodeLabelPosTable.put("se",new Byte (NodeLabel.SE));
 	}
 
 
@@ -247,7 +247,7 @@ public class GMLIOHandler extends IOHandler
 				} catch (java.lang.NumberFormatException nfe) {}
 				// The width is truncated to an int line width, e.g. "2.5" gives 2.
 				er.setLineType(LineType.getLineType((int)
-					Float.parseFloat(width), (byte) 0));
+					Float.parseFloat(width), LineType.LINE_STYLE));
 			} else if (token.equals("LabelGraphics")) { //label graphics attributes are skipped
 				// Skips to the first "]", so LabelGraphics must not hold nested lists.
 				while (!(token = gmlParser.nextToken()).equals("]")) {}
@@ -405,20 +405,20 @@ public class GMLIOHandler extends IOHandler
 		type = removeQuotes(type);
 		// This mapping must stay the inverse of the switch in writeNode. ellipse, oval and circle
 		// all read as type 2, which writeNode writes back as "ellipse".
-		if (type.equals("ellipse")) nodeType = 2;
-		else if (type.equals("oval")) nodeType = 2;
-		else if (type.equals("circle")) nodeType = 2;
-		else if (type.equals("rectangle")) nodeType = 0;
-		else if (type.equals("triangle")) nodeType = 5;
-		else if (type.equals("parallelogram")) nodeType = 3;
-		else if (type.equals("hexagon")) nodeType = 4;
-		else if (type.equals("diamond")) nodeType = 8;
-		else if (type.equals("octagon")) nodeType = 7;
-		else if (type.equals("roundrectangle")) nodeType = 1;
-		else if (type.equals("rectangle3d")) nodeType = 6;
+		if (type.equals("ellipse")) nodeType = ShapeNodeRealizer.ELLIPSE;
+		else if (type.equals("oval")) nodeType = ShapeNodeRealizer.ELLIPSE;
+		else if (type.equals("circle")) nodeType = ShapeNodeRealizer.ELLIPSE;
+		else if (type.equals("rectangle")) nodeType = ShapeNodeRealizer.RECT;
+		else if (type.equals("triangle")) nodeType = ShapeNodeRealizer.TRIANGLE;
+		else if (type.equals("parallelogram")) nodeType = ShapeNodeRealizer.PARALLELOGRAM;
+		else if (type.equals("hexagon")) nodeType = ShapeNodeRealizer.HEXAGON;
+		else if (type.equals("diamond")) nodeType = ShapeNodeRealizer.DIAMOND;
+		else if (type.equals("octagon")) nodeType = ShapeNodeRealizer.OCTAGON;
+		else if (type.equals("roundrectangle")) nodeType = ShapeNodeRealizer.ROUND_RECT;
+		else if (type.equals("rectangle3d")) nodeType = ShapeNodeRealizer.RECT_3D;
 		else {
 			D.bug(2,"gml: unknown node type: " + type + ". Selecting ellipse.");
-			nodeType = 2;
+			nodeType = ShapeNodeRealizer.ELLIPSE;
 		}
 		Color fillColor = Color.red, labelColorObj = Color.black;
 		// If the fill color fails to decode, the label color is not decoded either and stays
@@ -465,10 +465,10 @@ public class GMLIOHandler extends IOHandler
 		byte model = l.getModel();
 
 		//centered labels use model 1, all other positions model 5
-		if ( textPos == 100  &&  model !=  1)
-			l.setModel((byte) 1);
-		else if ( textPos != 100  &&  model !=  5)
-			l.setModel((byte) 5);
+		if ( textPos == NodeLabel.CENTER  &&  model !=  NodeLabel.INTERNAL)
+			l.setModel(NodeLabel.INTERNAL);
+		else if ( textPos != NodeLabel.CENTER  &&  model !=  NodeLabel.EIGHT_POS)
+			l.setModel(NodeLabel.EIGHT_POS);
 	 	l.setPosition(textPos);
 		l.setTextColor(labelColorObj);
 		// The id string is the key parseEdge uses to find this node.
@@ -689,15 +689,15 @@ public class GMLIOHandler extends IOHandler
 		if (nr instanceof ShapeNodeRealizer) {
 			// Must stay the inverse of the type mapping in parseNode.
 			switch ( ( ( ShapeNodeRealizer) nr).getShapeType()) {
-				case 0: shape = "rectangle"; break;
-				case 1: shape = "roundrectangle"; break;
-				case 2:shape = "ellipse"; break;
-				case 3:shape = "parallelogram"; break;
-				case 4:shape = "hexagon"; break;
-				case 5:shape = "triangle"; break;
-				case 6:shape = "rectangle3d"; break;
-				case 7:shape = "octagon"; break;
-				case 8:shape = "diamond"; break;
+				case ShapeNodeRealizer.RECT: shape = "rectangle"; break;
+				case ShapeNodeRealizer.ROUND_RECT: shape = "roundrectangle"; break;
+				case ShapeNodeRealizer.ELLIPSE:shape = "ellipse"; break;
+				case ShapeNodeRealizer.PARALLELOGRAM:shape = "parallelogram"; break;
+				case ShapeNodeRealizer.HEXAGON:shape = "hexagon"; break;
+				case ShapeNodeRealizer.TRIANGLE:shape = "triangle"; break;
+				case ShapeNodeRealizer.RECT_3D:shape = "rectangle3d"; break;
+				case ShapeNodeRealizer.OCTAGON:shape = "octagon"; break;
+				case ShapeNodeRealizer.DIAMOND:shape = "diamond"; break;
 				default:
 				    System.err.println("gml: shape node type unknown. selecting rectangle..");
 				    shape = "rectangle";
