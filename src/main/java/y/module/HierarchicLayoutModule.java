@@ -19,10 +19,10 @@ public class HierarchicLayoutModule extends LayoutModule {
   private static Hashtable layoutStyles;
 	static {
 		layoutStyles = new Hashtable(11);
-		layoutStyles.put(new Byte((byte) 0),					"Polyline");
-		layoutStyles.put(new Byte((byte) 2),					"Linear Segments");
-		layoutStyles.put(new Byte((byte) 5),					"Tree");
-		layoutStyles.put(new Byte((byte) 6),			"Pendulum");
+		layoutStyles.put(new Byte(HierarchicLayouter.POLYLINE),					"Polyline");
+		layoutStyles.put(new Byte(HierarchicLayouter.LINEAR_SEGMENTS),					"Linear Segments");
+		layoutStyles.put(new Byte(HierarchicLayouter.TREE),					"Tree");
+		layoutStyles.put(new Byte(HierarchicLayouter.PENDULUM),			"Pendulum");
 	}
 
   private static final String[] orientEnum = new String[] {
@@ -75,11 +75,11 @@ public class HierarchicLayoutModule extends LayoutModule {
     
     // Labels must match orientEnum exactly; an unmatched one leaves the orientation unchanged.
     if( oh.get("Orientation").equals("Top to Bottom"))
-      layouter.setOrientation((byte) 0);
+      layouter.setOrientation(OrientationLayouter.TOP_TO_BOTTOM);
     else if( oh.get("Orientation").equals("Left to Right"))
-      layouter.setOrientation((byte) 1);
+      layouter.setOrientation(OrientationLayouter.LEFT_TO_RIGHT);
     else if( oh.get("Orientation").equals("Bottom to Top"))
-      layouter.setOrientation((byte) 2);    
+      layouter.setOrientation(OrientationLayouter.BOTTOM_TO_TOP);    
     hierarchic.enableLabeling(oh.getBool("Enable Labeling"));    
     hierarchic.setLayoutStyle(((Byte)oh.get("Style")).byteValue());
     hierarchic.setUsePorts(oh.getBool("Use Ports"));
