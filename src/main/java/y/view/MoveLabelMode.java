@@ -85,7 +85,7 @@ public class MoveLabelMode extends ViewMode {
             oldModel = label.getModel();
             candidates = label.getLabelModel().getLabelCandidates(label,graph.getRealizer(n));
             graph.setSelected(n,true);
-            label.setModel((byte) 4);
+            label.setModel(NodeLabel.FREE);
             active = true;
             this.label = label;
 
@@ -106,11 +106,11 @@ public class MoveLabelMode extends ViewMode {
             } else {
                 D.bug("elabel.getOwner == null");
             }
-            elabel.setModel((byte) 4);
+            elabel.setModel(EdgeLabel.FREE);
             label = elabel;
             active = true;
         }
-        if (oldModel == 4 || oldModel == 4)
+        if (oldModel == NodeLabel.FREE || oldModel == EdgeLabel.FREE)
             candidates = null;
         // Each candidate gets an outline box drawn with the graph. The release handler removes
         // them again.
