@@ -97,9 +97,9 @@ public class DiscreteEdgeLabelModel
 		// The slider model is fixed here. Only a mask of exactly CENTER or THREE_CENTER gets the
 		// second kind; a mix such as CENTER|HEAD gets the first.
 		if(candidateMask != CENTER && candidateMask != THREE_CENTER){
-			sliderModel = new SliderEdgeLabelModel((byte)1);
+			sliderModel = new SliderEdgeLabelModel(SliderEdgeLabelModel.SIDE_SLIDER);
 		}else{
-			sliderModel = new SliderEdgeLabelModel((byte)0);
+			sliderModel = new SliderEdgeLabelModel(SliderEdgeLabelModel.CENTER_SLIDER);
 		}
 	}
 
@@ -181,48 +181,48 @@ public class DiscreteEdgeLabelModel
 
 		switch(position){
 			case SHEAD:
-				orientation = 2;
+				orientation = SliderEdgeLabelModel.HEAD_RATIO;
 				segmentIndex = 0;
 				ratio = SOURCE_POS_RATIO;
 				break;
 			case HEAD:
-				orientation = 2;
+				orientation = SliderEdgeLabelModel.HEAD_RATIO;
 				segmentIndex = maxIndex;
 				ratio = CENTER_POS_RATIO;
 				break;
 			case THEAD:
-				orientation = 2;
+				orientation = SliderEdgeLabelModel.HEAD_RATIO;
 				// The T positions use the last segment, found by the scan above.
 				segmentIndex = index;
 				ratio = TARGET_POS_RATIO;
 				break;
 			case STAIL:
-				orientation = 1;
+				orientation = SliderEdgeLabelModel.TAIL_RATIO;
 				segmentIndex = 0;
 				ratio = SOURCE_POS_RATIO;
 				break;
 			case TAIL:
-				orientation = 1;
+				orientation = SliderEdgeLabelModel.TAIL_RATIO;
 				segmentIndex = maxIndex;
 				ratio = CENTER_POS_RATIO;
 				break;
 			case TTAIL:
-				orientation = 1;
+				orientation = SliderEdgeLabelModel.TAIL_RATIO;
 				segmentIndex = index;
 				ratio = TARGET_POS_RATIO;
 				break;
 			case SCENTER:
-				orientation = 0;
+				orientation = SliderEdgeLabelModel.CENTER_RATIO;
 				segmentIndex = 0;
 				ratio = SOURCE_POS_RATIO;
 				break;
 			case CENTER:
-				orientation = 0;
+				orientation = SliderEdgeLabelModel.CENTER_RATIO;
 				segmentIndex = maxIndex;
 				ratio = CENTER_POS_RATIO;
 				break;
 			case TCENTER:
-				orientation = 0;
+				orientation = SliderEdgeLabelModel.CENTER_RATIO;
 				segmentIndex = index;
 				ratio = TARGET_POS_RATIO;
 				break;
