@@ -68,17 +68,17 @@ public class PortStyle extends GraphObjectStyle {
                 for (int i=0; i<er.labelCount(); i++) {
                         EdgeLabel elab = er.getLabel(i);
                         if (elab != null) {
-                                if ((source && elab.getPosition() == 15) || (!source && elab.getPosition() == 16))
+                                if ((source && elab.getPosition() == EdgeLabel.SHEAD) || (!source && elab.getPosition() == EdgeLabel.THEAD))
                                         has_label = true;
                         }
                 }
                 if (!has_label) {
                         YPortLabel l = labelStyle.generatePortLabel(s);
-                        l.setModel((byte)2);
+                        l.setModel(EdgeLabel.SIX_POS);
                         if (source)
-                                l.setPosition((byte)15);
+                                l.setPosition(EdgeLabel.SHEAD);
                         else
-                                l.setPosition((byte)16);
+                                l.setPosition(EdgeLabel.THEAD);
 						if( port != null ) l.setPort(port);
                         er.addLabel(l);
                 }

@@ -1138,8 +1138,8 @@ public class Xedge extends JPanel implements XedgeListener, XedgeUpdateListener
       LabelRef l = (LabelRef) p.labels.get(i);
       YPortLabel label = labelStyle(l, base).generatePortLabel(text(l));
       modifyLabel(l, label);
-      label.setModel((byte) 2);
-      label.setPosition(source ? (byte) 15 : (byte) 16);
+      label.setModel(EdgeLabel.SIX_POS);
+      label.setPosition(source ? EdgeLabel.SHEAD : EdgeLabel.THEAD);
       label.setPort(port);
       er.addLabel(label);
     }

@@ -1,5 +1,6 @@
 package com.hp.ov;
 
+import y.view.EdgeLabel;
 import y.view.Port;
 
 /**
@@ -30,7 +31,7 @@ public class YPortLabel extends YEdgeLabel {
    */
   public YPortLabel(String labelText) {
     // Constructors without a model argument all pass this same model value.
-    this(labelText, (byte) 2);
+    this(labelText, EdgeLabel.SIX_POS);
   }
 
   /**
@@ -63,7 +64,7 @@ public class YPortLabel extends YEdgeLabel {
   public YPortLabel(String labelText,
                    Port port) {
     // port is assigned after delegation because the delegated constructor leaves it null.
-    this(labelText, (byte) 2);
+    this(labelText, EdgeLabel.SIX_POS);
     this.port = port;
   }
 
