@@ -264,9 +264,9 @@ public class EdgeStyle extends GraphObjectStyle {
 	    
 	    // Matching ignores case. Any other value, including empty, gives -1, and a null anchor
 	    // throws NullPointerException.
-	    if(anchor.equalsIgnoreCase("center")) ret = 12;
-	    else if(anchor.equalsIgnoreCase("north")) ret = 10;
-	    else if(anchor.equalsIgnoreCase("south")) ret = 11;
+	    if(anchor.equalsIgnoreCase("center")) ret = EdgeLabel.CENTER;
+	    else if(anchor.equalsIgnoreCase("north")) ret = EdgeLabel.HEAD;
+	    else if(anchor.equalsIgnoreCase("south")) ret = EdgeLabel.TAIL;
 	    //unsupported 'anchor' values yield -1
 	 
 	    return (byte)ret;

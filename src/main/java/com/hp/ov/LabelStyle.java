@@ -330,9 +330,9 @@ public class LabelStyle
 		else anchorPosition = EdgeStyle.StringToAnchor( default_anchor );
 		// Model and position change only when the anchor does not map to 12. Otherwise the label
 		// keeps its own settings.
-		if ( anchorPosition != 12 )
+		if ( anchorPosition != EdgeLabel.CENTER )
 			{
-			label.setModel( (byte) 2 );
+			label.setModel( EdgeLabel.SIX_POS );
 			label.setPosition( anchorPosition );
 			}
 
@@ -381,8 +381,8 @@ public class LabelStyle
 	public void modify( NodeLabel label )
 		{
 		// Model and position are always reset first. A set anchor then overrides them.
-		label.setModel( (byte) 5 );
-		label.setPosition( (byte) 109 );
+		label.setModel( NodeLabel.EIGHT_POS );
+		label.setPosition( NodeLabel.S );
 		if ( has_anchor ) setAnchor( label, anchor );
 		if ( has_color ) label.setTextColor( GraphObjectStyle.StringToColor( color ) );
 		if ( has_icon ) label.setIcon( getIcon() );
@@ -410,24 +410,24 @@ public class LabelStyle
 	{
 		// "center" in any letter case selects a different label model from every other anchor.
 		if ( Anchor.equalsIgnoreCase( "center" ) )
-			label.setModel( (byte) 1 );
-		else label.setModel( (byte) 5 );
+			label.setModel( NodeLabel.INTERNAL );
+		else label.setModel( NodeLabel.EIGHT_POS );
 		label.setPosition( NodeStyle.StringToAnchor( Anchor ) );
 	}
 
 	void setAnchor( EdgeLabel label, String Anchor )
 		{
 		if ( Anchor.equalsIgnoreCase( "center" ) )
-			label.setModel( (byte) 1 );
-		else label.setModel( (byte) 2 );
+			label.setModel( EdgeLabel.CENTERED );
+		else label.setModel( EdgeLabel.SIX_POS );
 		label.setPosition( EdgeStyle.StringToAnchor( Anchor ) );
 		}
 
 	void setAnchor( YPortLabel label, String Anchor )
 		{
 		if ( Anchor.equalsIgnoreCase( "center" ) )
-			label.setModel( (byte) 1 );
-		else label.setModel( (byte) 2 );
+			label.setModel( EdgeLabel.CENTERED );
+		else label.setModel( EdgeLabel.SIX_POS );
 		label.setPosition( EdgeStyle.StringToAnchor( Anchor ) );
 		}
 		

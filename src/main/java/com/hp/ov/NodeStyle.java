@@ -439,23 +439,23 @@ public class NodeStyle extends GraphObjectStyle {
 	    // both "southeast" and "souteast" give the same anchor.
 	    byte anchor = -1;
 	    if (_anchor.equalsIgnoreCase("center"))
-		    anchor = 100;
+		    anchor = NodeLabel.CENTER;
 	    else if (_anchor.equalsIgnoreCase("north"))
-		    anchor = 108;
+		    anchor = NodeLabel.N;
 	    else if (_anchor.equalsIgnoreCase("northeast"))
-		    anchor = 105;
+		    anchor = NodeLabel.NE;
 	    else if (_anchor.equalsIgnoreCase("east"))
-		    anchor = 110;
+		    anchor = NodeLabel.E;
 	    else if (_anchor.equalsIgnoreCase("southeast") || _anchor.equalsIgnoreCase("souteast"))
-		    anchor = 106;
+		    anchor = NodeLabel.SE;
 	    else if (_anchor.equalsIgnoreCase("south"))
-		    anchor = 109;
+		    anchor = NodeLabel.S;
 	    else if (_anchor.equalsIgnoreCase("southwest"))
-		    anchor = 107;
+		    anchor = NodeLabel.SW;
 	    else if (_anchor.equalsIgnoreCase("west"))
-		    anchor = 111;
+		    anchor = NodeLabel.W;
 	    else if (_anchor.equalsIgnoreCase("northwest"))
-		    anchor = 104;
+		    anchor = NodeLabel.NW;
 	    return anchor;
     }
 
