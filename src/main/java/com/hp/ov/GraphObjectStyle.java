@@ -8,7 +8,10 @@ import java.util.Hashtable;
 import javax.swing.Icon;
 
 import y.view.Arrow;
+import y.view.EdgeLabel;
 import y.view.LineType;
+import y.view.NodeLabel;
+import y.view.ShapeNodeRealizer;
 
 /**
  * The base class of the graph object styles.
@@ -180,7 +183,7 @@ public abstract class GraphObjectStyle {
 		// Two code sets share names: 12 and 100 are center, 13 and 108 north, 14 and 109 south.
 		// Unknown codes give an empty string.
 		switch (anchor) {
-		case 12:
+		case EdgeLabel.CENTER:
 			result = "center";
 			break;
 		case 13:
@@ -190,34 +193,34 @@ public abstract class GraphObjectStyle {
 			result = "south";
 			break;
 
-		case 100:
+		case NodeLabel.CENTER:
 			result = "center";
 			break;
 
-		case 104:
+		case NodeLabel.NW:
 			result = "northwest";
 			break;
-		case 105:
+		case NodeLabel.NE:
 			result = "northeast";
 			break;
-		case 106:
+		case NodeLabel.SE:
 			result = "souteast";
 			break;
-		case 107:
+		case NodeLabel.SW:
 			result = "southwest";
 			break;
 
-		case 108:
+		case NodeLabel.N:
 			result = "north";
 			break;
-		case 109:
+		case NodeLabel.S:
 			result = "south";
 			break;
 
-		case 110:
+		case NodeLabel.E:
 			result = "east";
 			break;
-		case 111:
+		case NodeLabel.W:
 			result = "west";
 			break;
 
@@ -231,19 +234,19 @@ public abstract class GraphObjectStyle {
 		// Synonyms collapse: ellipse reads as 2 and is written back as "circle", and rectangle
 		// reads as 0 and is written back as "square". Unknown names give -1.
 		if (shape.equalsIgnoreCase("circle"))
-			result = 2;
+			result = ShapeNodeRealizer.ELLIPSE;
 		else if (shape.equalsIgnoreCase("ellipse"))
-			result = 2;
+			result = ShapeNodeRealizer.ELLIPSE;
 		else if (shape.equalsIgnoreCase("rectangle"))
-			result = 0;
+			result = ShapeNodeRealizer.RECT;
 		else if (shape.equalsIgnoreCase("square"))
-			result = 0;
+			result = ShapeNodeRealizer.RECT;
 		else if (shape.equalsIgnoreCase("diamond"))
-			result = 8;
+			result = ShapeNodeRealizer.DIAMOND;
 		else if (shape.equalsIgnoreCase("hexagon"))
-			result = 4;
+			result = ShapeNodeRealizer.HEXAGON;
 		else if (shape.equalsIgnoreCase("octagon"))
-			result = 7;
+			result = ShapeNodeRealizer.OCTAGON;
 		else if (shape.equalsIgnoreCase("trapezoid"))
 			result = 9;
 		else if (shape.equalsIgnoreCase("trapezoid2"))
@@ -255,21 +258,21 @@ public abstract class GraphObjectStyle {
 		String result = "";
 
 		switch (shape) {
-		case 0:
+		case ShapeNodeRealizer.RECT:
 			result = "square";
 			break;
-		case 2:
+		case ShapeNodeRealizer.ELLIPSE:
 			result = "circle";
 			break;
 
-		case 4:
+		case ShapeNodeRealizer.HEXAGON:
 			result = "hexagon";
 			break;
-		case 7:
+		case ShapeNodeRealizer.OCTAGON:
 			result = "octagon";
 			break;
 
-		case 8:
+		case ShapeNodeRealizer.DIAMOND:
 			result = "diamond";
 			break;
 		case 9:
@@ -286,14 +289,14 @@ public abstract class GraphObjectStyle {
 
 	// 0 is solid; every non-solid line type maps to dashed (1)
 	public static byte StringToLineType(String lineType) {
-		int result = 0;
+		int result = LineType.LINE_STYLE;
 
 		if (lineType.equalsIgnoreCase("dashed"))
-			result = 1;
+			result = LineType.DASHED_STYLE;
 		else if (lineType.equalsIgnoreCase("dotted"))
-			result = 1;
+			result = LineType.DASHED_STYLE;
 		else if (lineType.equalsIgnoreCase("dashed-dotted"))
-			result = 1;
+			result = LineType.DASHED_STYLE;
 
 		return (byte) result;
 	}
@@ -329,10 +332,10 @@ public abstract class GraphObjectStyle {
 		String result = "";
 
 		switch (type) {
-		case 0:
+		case LineType.LINE_STYLE:
 			result = "solid";
 			break;
-		case 1:
+		case LineType.DASHED_STYLE:
 			result = "dashed";
 			break;
 		}
