@@ -8,6 +8,7 @@ import javax.swing.ImageIcon;
 
 import y.view.LineType;
 import y.view.NodeLabel;
+import y.view.ShapeNodeRealizer;
 
 /**
  * Style for graph nodes. Each shape attribute has a has* flag, and a setting is used only when its
@@ -150,7 +151,7 @@ public class NodeStyle extends GraphObjectStyle {
                 nr.setLineColor(StringToColor(default_shape_border_color));
             int width = (shape_border_width < 0.5 ? 0 : (int)shape_border_width);
             if (width > 0)
-                nr.setLineType(LineType.getLineType(width, (byte)0));
+                nr.setLineType(LineType.getLineType(width, LineType.LINE_STYLE));
             else
                 nr.setLineColor(INVISIBLE);
         } else if (defaultStyle.hasShape_border_width) {
@@ -158,13 +159,13 @@ public class NodeStyle extends GraphObjectStyle {
                 nr.setLineColor(StringToColor(default_shape_border_color));
             int width = (defaultStyle.shape_border_width < 0.5 ? 0 : (int)defaultStyle.shape_border_width);
             if (width > 0)
-                nr.setLineType(LineType.getLineType(width, (byte)0));
+                nr.setLineType(LineType.getLineType(width, LineType.LINE_STYLE));
             else
                 nr.setLineColor(INVISIBLE);
         } else if (!imageUsed) {
             if (nr.getLineColor() == INVISIBLE)
                 nr.setLineColor(StringToColor(default_shape_border_color));
-            nr.setLineType(LineType.getLineType((int)default_shape_border_width, (byte)0));
+            nr.setLineType(LineType.getLineType((int)default_shape_border_width, LineType.LINE_STYLE));
         }
         nr.setLabel(labelStyle.generateNodeLabel(label));
         nr.setCenter(x, y);
@@ -196,7 +197,7 @@ public class NodeStyle extends GraphObjectStyle {
             nr.setLineColor(StringToColor(this.shape_border_color));
         if (hasShape_border_width) {
             if (width > 0)
-                nr.setLineType(LineType.getLineType(width, (byte)0));
+                nr.setLineType(LineType.getLineType(width, LineType.LINE_STYLE));
             else
                 nr.setLineColor(INVISIBLE);
         }
@@ -252,23 +253,23 @@ public class NodeStyle extends GraphObjectStyle {
         // Shape types not listed keep factor 1.0, so the node is exactly the image size.
         switch (nr.getShapeType())  {
 
-            case 0:
+            case ShapeNodeRealizer.RECT:
                 factor =.9;
                 break;
 
-            case 2:
+            case ShapeNodeRealizer.ELLIPSE:
                 factor = .7;
                 break;
 
-            case 4:
+            case ShapeNodeRealizer.HEXAGON:
                 factor =.8;
                 break;
 
-            case 7:
+            case ShapeNodeRealizer.OCTAGON:
                 factor = .7;
                 break;
 
-            case 8:
+            case ShapeNodeRealizer.DIAMOND:
                 factor =.6;
                 break; 
 

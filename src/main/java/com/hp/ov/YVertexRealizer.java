@@ -108,7 +108,7 @@ public class YVertexRealizer extends ShapeNodeRealizer
 	// With the factor at 1.0, the setShapeType call below runs fully and rescales the size by 1.0
 	// over the new factor. For 0.7, a 30x30 node becomes about 42.9x42.9.
 	shapeScaleFactor = 1.0;
-	setShapeType((byte) 2);
+	setShapeType(ShapeNodeRealizer.ELLIPSE);
 	labels = new ArrayList(1);
 	yFilesLastReferencedLabelIndex = 0;
 	// The first label lives both in the list and in the superclass, so getLabel(0) and
@@ -225,19 +225,19 @@ public class YVertexRealizer extends ShapeNodeRealizer
 	// Types not listed below keep the factor 1.0.
 	double  shapeDelta = 1.0;
 	switch(shapeType) {
-	case 0:
+	case ShapeNodeRealizer.RECT:
 	    shapeDelta = 0.9;
 	    break;
-	case 4:
+	case ShapeNodeRealizer.HEXAGON:
 	    shapeDelta = 0.8;
 	    break;
-	case 2:
-	case 7:
+	case ShapeNodeRealizer.ELLIPSE:
+	case ShapeNodeRealizer.OCTAGON:
 	case 9:
 	case 10:
 	    shapeDelta = 0.7;
 	    break;
-	case 8:
+	case ShapeNodeRealizer.DIAMOND:
 	    shapeDelta = 0.6;
 	    break;
 	}
@@ -386,7 +386,7 @@ public class YVertexRealizer extends ShapeNodeRealizer
 	    if (getLineColor().getAlpha() > 0) {
 		gfx.setStroke(this.getLineType());
 		gfx.setColor(this.getLineColor());
-		if (getShapeType() == 2) {
+		if (getShapeType() == ShapeNodeRealizer.ELLIPSE) {
 		    // Only this shape type has its outline drawn between Util.alias and Util.unalias.
 		    Util.alias(gfx);
 		    gfx.draw(shape);
