@@ -2,7 +2,9 @@ package y.layout.orthogonal;
 
 import y.layout.AbstractLayouter;
 import y.layout.LayoutGraph;
+import y.layout.orthogonal.compaction.Compactor;
 import y.layout.orthogonal.kandinsky.Kandinsky;
+import y.layout.orthogonal.kandinsky.KandinskyConstants;
 import y.layout.orthogonal.kandinsky.KandinskyStatistics;
 import y.layout.planar.CombinatorialEmbedder;
 
@@ -72,10 +74,10 @@ public class OrthogonalLayouter extends AbstractLayouter
     switch (nodeModel)
     {
       case NODEMODEL_UNCHANGED:
-        kandinsky.setNodeModel((short) 0);
+        kandinsky.setNodeModel(KandinskyConstants.NODEMODEL_PRESCRIBEDSIZE);
         break;
       case NODEMODEL_UNIFORM:
-        kandinsky.setNodeModel((short) 1);
+        kandinsky.setNodeModel(KandinskyConstants.NODEMODEL_KANDINSKY);
         break;
     }
 
@@ -85,23 +87,23 @@ public class OrthogonalLayouter extends AbstractLayouter
     {
       if (lengthReduction)
       {
-        kandinsky.setVisibilityPostprocessing(1);
+        kandinsky.setVisibilityPostprocessing(Compactor.POST_VIS_FLOW);
       } else
       {
-        kandinsky.setVisibilityPostprocessing(0);
+        kandinsky.setVisibilityPostprocessing(Compactor.POST_VIS_PATH);
       }
     } else
     {
-      kandinsky.setVisibilityPostprocessing(2);
+      kandinsky.setVisibilityPostprocessing(Compactor.POST_VIS_NONE);
     }
 
     // Length reduction also switches the compaction algorithm from 0 to 1.
     if (lengthReduction)
     {
-      kandinsky.setCompactionAlgorithm((short) 1);
+      kandinsky.setCompactionAlgorithm(KandinskyConstants.COMPACTOR_FLOW);
     } else
     {
-      kandinsky.setCompactionAlgorithm((short) 0);
+      kandinsky.setCompactionAlgorithm(KandinskyConstants.COMPACTOR_SSP);
     }
 
     kandinsky.doLayout(graph);

@@ -398,15 +398,15 @@ public class NodeSplitter implements KandinskyConstants
 	{
 		switch (type)
 		{
-			case 0:
+			case KandinskyConstants.NODEMODEL_PRESCRIBEDSIZE:
 				return new PrescribedSizeNodeModel(grid);
-			case 1:
+			case KandinskyConstants.NODEMODEL_KANDINSKY:
 				return new KandinskyNodeModel(grid);
-			case 2:
+			case KandinskyConstants.NODEMODEL_BIGNODE:
 				return new BigNodeModel(grid);
-			case 3:
+			case KandinskyConstants.NODEMODEL_UNRESTRICTED:
 				return (new DefaultNodeModel());
-			case 4:
+			case KandinskyConstants.NODEMODEL_POINT:
 				return (new PointNodeModel());
 			default:
 				return null;
