@@ -836,10 +836,10 @@ public class PlanarInformation
       int countOut = 0;
       EdgeCursor ec = nc.node().outEdges();
       while (ec.ok()){
-        if (dirMap.getInt(ec.edge()) == 1) {
+        if (dirMap.getInt(ec.edge()) == INCREASING) {
           countInc++;
         }
-        else if (dirMap.getInt(ec.edge()) == 2){ 
+        else if (dirMap.getInt(ec.edge()) == DECREASING){ 
           countOut++;
         }
         ec.next();
@@ -864,7 +864,7 @@ public class PlanarInformation
         EdgeCursor ec;        
 
         ec = nc.node().outEdges();        
-        while (ec.ok() && dirMap.getInt(ec.edge()) == 0){ 
+        while (ec.ok() && dirMap.getInt(ec.edge()) == NO_DIRECTION){ 
           ec.cyclicNext();
         }
 
@@ -872,18 +872,18 @@ public class PlanarInformation
         // back give the entries: a 2-edge stands for its reverse as first incoming, a 1-edge is
         // first outgoing.
         kindOfFirstEntry = dirMap.getInt(ec.edge());        
-        if (kindOfFirstEntry == 2){ 
-          kindOfSecondEntry = 1;
+        if (kindOfFirstEntry == DECREASING){ 
+          kindOfSecondEntry = INCREASING;
         }
         else{ 
-          kindOfSecondEntry = 2;
+          kindOfSecondEntry = DECREASING;
         }
 
         while (ec.ok() && dirMap.getInt(ec.edge()) != kindOfSecondEntry){ 
           ec.cyclicNext();
         }        
 
-        if (dirMap.getInt(ec.edge()) == 2){ 
+        if (dirMap.getInt(ec.edge()) == DECREASING){ 
           setFirstIncoming(nc.node(), getReverse(ec.edge()));
         }
         else{ 
@@ -893,7 +893,7 @@ public class PlanarInformation
         while (ec.ok() && dirMap.getInt(ec.edge()) != kindOfFirstEntry){ 
           ec.cyclicNext();
         }                 
-        if (dirMap.getInt(ec.edge()) == 2){ 
+        if (dirMap.getInt(ec.edge()) == DECREASING){ 
           setFirstIncoming(nc.node(), getReverse(ec.edge()));
         }
         else{ 
@@ -1100,14 +1100,14 @@ public class PlanarInformation
     // The reverse gets the opposite direction: 1 and 2 swap and 0 stays. Any other value leaves
     // the reverse unset.
     switch(dirMap.getInt(edgeToSplit)){
-      case 0:
-        dirMap.setInt(reverse,0);
+      case NO_DIRECTION:
+        dirMap.setInt(reverse,NO_DIRECTION);
       break;
-      case 1:
-        dirMap.setInt(reverse,2);
+      case INCREASING:
+        dirMap.setInt(reverse,DECREASING);
       break;
-      case 2:
-        dirMap.setInt(reverse,1);
+      case DECREASING:
+        dirMap.setInt(reverse,INCREASING);
       break;
       default:
       break;

@@ -491,10 +491,10 @@ public class PlanarSTGraph
     
     // Each inserted edge yields two single-edge constraints: the edge itself with direction 1 and
     // its reverse with direction 2.
-    EdgeDirectionConstraint currentConstraint = new EdgeDirectionConstraint(currentPath,1);
+    EdgeDirectionConstraint currentConstraint = new EdgeDirectionConstraint(currentPath,EdgeDirectionConstraint.INCREASING);
     constrainedPaths.add(currentConstraint);
     
-    EdgeDirectionConstraint reverseConstraint = new EdgeDirectionConstraint(reversePath,2);
+    EdgeDirectionConstraint reverseConstraint = new EdgeDirectionConstraint(reversePath,EdgeDirectionConstraint.DECREASING);
     constrainedPaths.add(reverseConstraint);
     
   } 
@@ -732,11 +732,11 @@ public class PlanarSTGraph
     */
     
     //else we have an ascending triangle => resume planarity test
-    EdgeDirectionConstraint c_1 = new EdgeDirectionConstraint(firstConstraint,1);
+    EdgeDirectionConstraint c_1 = new EdgeDirectionConstraint(firstConstraint,EdgeDirectionConstraint.INCREASING);
     // The outer-face edges form three constraints: edges leaving the new source with direction 1,
     // edges entering the new sink with direction 1, and all their reverse halves with direction 2.
-    EdgeDirectionConstraint c_2 = new EdgeDirectionConstraint(secondConstraint,1);
-    EdgeDirectionConstraint c_3 = new EdgeDirectionConstraint(thirdConstraint,2);
+    EdgeDirectionConstraint c_2 = new EdgeDirectionConstraint(secondConstraint,EdgeDirectionConstraint.INCREASING);
+    EdgeDirectionConstraint c_3 = new EdgeDirectionConstraint(thirdConstraint,EdgeDirectionConstraint.DECREASING);
     this.constrainedPaths.add(c_1);
     this.constrainedPaths.add(c_2);
     this.constrainedPaths.add(c_3);
