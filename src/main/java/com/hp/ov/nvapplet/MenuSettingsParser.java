@@ -43,10 +43,10 @@ public class MenuSettingsParser {
 
     JPopupMenu pmenu = null;
     // Menu type 0 selects the node menu, 1 the edge menu, and any other value the port menu.
-    if (nodeType == 0) {
+    if (nodeType == DynamicMenuItem.NODE_MENUITEM) {
       pmenu = pmHandler.getNodePopupMenu(0L);
     }
-    else if (nodeType == 1) {
+    else if (nodeType == DynamicMenuItem.EDGE_MENUITEM) {
       pmenu = pmHandler.getEdgePopupMenu();
     }
     else {
@@ -203,15 +203,15 @@ public class MenuSettingsParser {
         case Node.ELEMENT_NODE:
           if (current.getNodeName().equalsIgnoreCase("NodeMenus")) {
             nvapplet.dbg("Adding MenuItems for Nodes");
-            addMenuItems(current, 0);
+            addMenuItems(current, DynamicMenuItem.NODE_MENUITEM);
           }
           else if (current.getNodeName().equalsIgnoreCase("EdgeMenus")) {
             nvapplet.dbg("Adding MenuItems for Edges");
-            addMenuItems(current, 1);
+            addMenuItems(current, DynamicMenuItem.EDGE_MENUITEM);
           }
           else if (current.getNodeName().equalsIgnoreCase("PortMenus")) {
             nvapplet.dbg("Adding MenuItems for Ports");
-            addMenuItems(current, 2);
+            addMenuItems(current, DynamicMenuItem.PORT_MENUITEM);
           }
 
           break;
