@@ -22,14 +22,14 @@ public class OrthogonalLayoutModule extends LayoutModule {
   
   public void mainrun() {
     ((OrthogonalLayoutOptions)getOptionHandler()).commit(layouter);
-    setExitStatus((short)0);
+    setExitStatus(YModule.SUCCESS);
     try {
       launchLayouter(layouter, true);
     }
     catch (Exception e) {
       // Reached only by exceptions from the no-view path, because launchLayouter catches
       // exceptions itself when a view exists.
-      setExitStatus((short)1);
+      setExitStatus(YModule.FAILED);
     }
   }
 }
