@@ -1,6 +1,7 @@
 package com.hp.ov.console.client;
 
 import com.hp.ov.console.client.ri.OVGUIClientInterface;
+import com.hp.ov.console.server.OVGUIServlet;
 import com.hp.ov.console.server.ri.OVGUIServerInterface;
 import com.hp.ov.util.OVRequestFilter;
 import com.hp.ov.util.ServletWriter;
@@ -131,7 +132,7 @@ public class OVGUIRemoteServer implements OVGUIServerInterface {
 
     if (!javaRMIEnabled) {
        Serializable[] request = new Serializable[3];
-       request[0] = new Integer(1);
+       request[0] = new Integer(OVGUIServlet.LOGIN);
        request[1] = user;
        request[2] = pwd;
        try {
@@ -161,7 +162,7 @@ public class OVGUIRemoteServer implements OVGUIServerInterface {
 
     if (!javaRMIEnabled) {
        Serializable[] request = new Serializable[4];
-       request[0] = new Integer(2);
+       request[0] = new Integer(OVGUIServlet.ENUMERATE_OBJECTS);
        request[1] = sessionId;
        request[2] = filter;
        request[3] = period;
@@ -192,7 +193,7 @@ public class OVGUIRemoteServer implements OVGUIServerInterface {
 
     if (!javaRMIEnabled) {
        Serializable[] request = new Serializable[6];
-       request[0] = new Integer(3);
+       request[0] = new Integer(OVGUIServlet.ENUMERATE_ACTIONS);
        request[1] = sessionId;
        request[2] = filter;
        request[3] = locale;
@@ -224,7 +225,7 @@ public class OVGUIRemoteServer implements OVGUIServerInterface {
 
     if (!javaRMIEnabled) {
        Serializable[] request = new Serializable[6];
-       request[0] = new Integer(4);
+       request[0] = new Integer(OVGUIServlet.PROCESS_COMMAND);
        request[1] = sessionId;
        request[2] = filter;
        request[3] = myTable;
@@ -255,7 +256,7 @@ public class OVGUIRemoteServer implements OVGUIServerInterface {
 
     if (!javaRMIEnabled) {
        Serializable[] request = new Serializable[5];
-       request[0] = new Integer(5);
+       request[0] = new Integer(OVGUIServlet.GET_FORM_TEMPLATE);
        request[1] = sessionId;
        request[2] = filter;
        request[3] = newTwoLevelTable;
@@ -285,7 +286,7 @@ public class OVGUIRemoteServer implements OVGUIServerInterface {
 
     if (!javaRMIEnabled) {
       Serializable[] request = new Serializable[2];
-      request[0] = new Integer(6);
+      request[0] = new Integer(OVGUIServlet.WAIT_FOR_UPDATES);
       request[1] = sessionId;
 
       ObjectInputStream r = null;
@@ -346,7 +347,7 @@ public class OVGUIRemoteServer implements OVGUIServerInterface {
 
     if (!javaRMIEnabled) {
        Serializable[] request = new Serializable[2];
-       request[0] = new Integer(7);
+       request[0] = new Integer(OVGUIServlet.GET_UPDATES);
        request[1] = sessionId;
        try {
           ObjectInputStream r = ServletWriter.postObjects(serverURL, request);
@@ -370,7 +371,7 @@ public class OVGUIRemoteServer implements OVGUIServerInterface {
 
     if (!javaRMIEnabled) {
        Serializable[] request = new Serializable[2];
-       request[0] = new Integer(8);
+       request[0] = new Integer(OVGUIServlet.LOGOUT);
        request[1] = sessionId;
        try {
           ServletWriter.postObjects(serverURL, request);
