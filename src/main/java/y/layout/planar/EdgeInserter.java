@@ -137,7 +137,7 @@ public class EdgeInserter {
 			// e itself stays hidden in this case, and the recovery info ties it to its segments.
 			// With two crossings, splittedEdges holds three segments in order from source to
 			// target.
-			planar.updateEdgeRecoveryInfo(e, splittedEdges, 0);
+			planar.updateEdgeRecoveryInfo(e, splittedEdges, PlanarInformation.SPLIT);
 
 		} else {
 			D.bug(this, 0, "no edges to cross -> calling SPLITFACE with " + e);
