@@ -3,6 +3,8 @@ package y.view;
 import java.awt.Cursor;
 import java.awt.geom.Point2D;
 
+import javax.swing.ScrollPaneConstants;
+
 import y.util.D;
 
 /**
@@ -53,7 +55,7 @@ public class NavigationMode extends ViewMode{
         // Nothing is changed on deactivation apart from what the superclass does.
         if(b) {
             // vertical and horizontal scroll bars: never
-            view.setScrollBarPolicy(21, 31);
+            view.setScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
             view.setViewCursor(Cursor
                 .getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     

@@ -25,7 +25,7 @@ class ViewLayout implements LayoutManager,ScrollPaneConstants {
   /**
    * 20 and 30 are the Swing AS_NEEDED constants for the vertical and horizontal bars.
    */
-  protected int vsbPolicy = 20, hsbPolicy = 30;
+  protected int vsbPolicy = VERTICAL_SCROLLBAR_AS_NEEDED, hsbPolicy = HORIZONTAL_SCROLLBAR_AS_NEEDED;
 
   Dimension   oldViewSize = new Dimension(-1,-1);
 
