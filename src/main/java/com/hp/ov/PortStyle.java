@@ -100,7 +100,7 @@ public class PortStyle extends GraphObjectStyle {
 		if (el != null && el instanceof YPortLabel) {
 			// Only YPortLabel instances at this end are restyled and rebound to the new port.
 			// Labels at the other end keep their old port.
-			if ((source && el.getPosition() == 15) || (!source && el.getPosition() == 16)) {  // only modify source/target-port label
+			if ((source && el.getPosition() == EdgeLabel.SHEAD) || (!source && el.getPosition() == EdgeLabel.THEAD)) {  // only modify source/target-port label
 				YPortLabel yl = (YPortLabel)el;
 				labelStyle.modify(yl);
                 yl.setPort(port);
