@@ -91,7 +91,7 @@ public abstract class LabelingModule extends YModule {
       if (!((YLabel) dataHolder).isVisible() && !unvisible) {
         return false;
       }
-      if ((dataHolder instanceof NodeLabel) && ((NodeLabel) dataHolder).getModel() == 1) {
+      if ((dataHolder instanceof NodeLabel) && ((NodeLabel) dataHolder).getModel() == NodeLabel.INTERNAL) {
         return false;
       }
 
