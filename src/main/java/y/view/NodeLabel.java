@@ -331,27 +331,27 @@ public class NodeLabel extends YLabel implements NodeLabelLayout {
       Integer parameter = (Integer)modelParameter;
       // discrete model parameters are single position bits
       switch ( parameter.intValue() ) {
-      case 1:
+      case DiscreteNodeLabelModel.NORTH:
         return N;
-      case 2:
+      case DiscreteNodeLabelModel.NORTH_WEST:
         return NW;
-      case 4:
+      case DiscreteNodeLabelModel.NORTH_EAST:
         return NE;
-      case 8:
+      case DiscreteNodeLabelModel.EAST:
         return E;
-      case 16:
+      case DiscreteNodeLabelModel.WEST:
         return W;
-      case 32:
+      case DiscreteNodeLabelModel.SOUTH:
         return S;
-      case 64:
+      case DiscreteNodeLabelModel.SOUTH_WEST:
         return SW;
-      case 128:
+      case DiscreteNodeLabelModel.SOUTH_EAST:
         return SE;
-      case 256:
+      case DiscreteNodeLabelModel.CENTER:
         return CENTER;
-      case 512:
+      case DiscreteNodeLabelModel.BOTTOM:
         return BOTTOM;
-      case 1024:
+      case DiscreteNodeLabelModel.TOP:
         return TOP;
       default:
       }
@@ -561,37 +561,37 @@ public class NodeLabel extends YLabel implements NodeLabelLayout {
     int parameter = 0;
     switch ( position ) {
     case SW:
-      parameter = 64;
+      parameter = DiscreteNodeLabelModel.SOUTH_WEST;
       break;
     case SE:
-      parameter = 128;
+      parameter = DiscreteNodeLabelModel.SOUTH_EAST;
       break;
     case NW:
-      parameter = 2;
+      parameter = DiscreteNodeLabelModel.NORTH_WEST;
       break;
     case NE:
-      parameter = 4;
+      parameter = DiscreteNodeLabelModel.NORTH_EAST;
       break;
     case N:
-      parameter = 1;
+      parameter = DiscreteNodeLabelModel.NORTH;
       break;
     case S:
-      parameter = 32;
+      parameter = DiscreteNodeLabelModel.SOUTH;
       break;
     case E:
-      parameter = 8;
+      parameter = DiscreteNodeLabelModel.EAST;
       break;
     case W:
-      parameter = 16;
+      parameter = DiscreteNodeLabelModel.WEST;
       break;
     case CENTER:
-      parameter = 256;
+      parameter = DiscreteNodeLabelModel.CENTER;
       break;
     case TOP:
-      parameter = 1024;
+      parameter = DiscreteNodeLabelModel.TOP;
       break;
     case BOTTOM:
-      parameter = 512;
+      parameter = DiscreteNodeLabelModel.BOTTOM;
       break;
     }
     Integer para = new Integer( parameter );
