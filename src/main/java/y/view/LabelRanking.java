@@ -46,24 +46,24 @@ public class LabelRanking implements ProfitModel {
 		if (el instanceof DiscreteEdgeLabelModel) {
 			int pos = ((Integer) candidates.getParameter()).intValue();						
 			switch(pos) {
-				case 1:
-				case 8:
-				case 64:
+				case DiscreteEdgeLabelModel.SHEAD:
+				case DiscreteEdgeLabelModel.STAIL:
+				case DiscreteEdgeLabelModel.SCENTER:
 					{
 						xRatio = 0.05;
 						break;
 					}
-				case 2:
-				case 16:
-				case 128:
+				case DiscreteEdgeLabelModel.HEAD:
+				case DiscreteEdgeLabelModel.TAIL:
+				case DiscreteEdgeLabelModel.CENTER:
 					{
 						xRatio = 0.5;
 						break;
 					}
 					
-				case 4:
-				case 32:
-				case 256:
+				case DiscreteEdgeLabelModel.THEAD:
+				case DiscreteEdgeLabelModel.TTAIL:
+				case DiscreteEdgeLabelModel.TCENTER:
 					xRatio = 0.95;
 					break;
 			}
