@@ -183,7 +183,7 @@ public class NodeLabel extends YLabel implements NodeLabelLayout {
   public NodeLabel( String textContent, byte model_ ) {
     super();
     // center, top and bottom positions
-    labelModel = new DiscreteNodeLabelModel( 1792, distance );
+    labelModel = new DiscreteNodeLabelModel( DiscreteNodeLabelModel.INTERNAL_MASK, distance );
     modelParameter = labelModel.getDefaultParameter();
     setModel( model_ );
     setText( textContent );
@@ -481,23 +481,23 @@ public class NodeLabel extends YLabel implements NodeLabelLayout {
     switch ( model ) {
     case CORNERS:
       // Mask 198 = 2 + 4 + 64 + 128, which gives NW, NE, SW and SE.
-      labelModel = new DiscreteNodeLabelModel( 198, distance );
+      labelModel = new DiscreteNodeLabelModel( DiscreteNodeLabelModel.CORNER_MASK, distance );
       break;
     case INTERNAL:
       // Mask 1792 = 256 + 512 + 1024, which gives center, bottom and top.
-      labelModel = new DiscreteNodeLabelModel( 1792, distance );
+      labelModel = new DiscreteNodeLabelModel( DiscreteNodeLabelModel.INTERNAL_MASK, distance );
       break;
     case SANDWICH:
       // Mask 33 = 1 + 32, which gives N and S.
-      labelModel = new DiscreteNodeLabelModel( 33, distance );
+      labelModel = new DiscreteNodeLabelModel( DiscreteNodeLabelModel.SANDWICH_MASK, distance );
       break;
     case SIDES:
       // Mask 57 = 1 + 8 + 16 + 32, which gives N, E, W and S.
-      labelModel = new DiscreteNodeLabelModel( 57, distance );
+      labelModel = new DiscreteNodeLabelModel( DiscreteNodeLabelModel.SIDES_MASK, distance );
       break;
     case EIGHT_POS:
       // Mask 255 covers the eight outer bits 1 through 128, but not the three internal positions.
-      labelModel = new DiscreteNodeLabelModel( 255, distance );
+      labelModel = new DiscreteNodeLabelModel( DiscreteNodeLabelModel.EIGHT_POS_MASK, distance );
       break;
     case FREE:
       labelModel = new FreeNodeLabelModel();
