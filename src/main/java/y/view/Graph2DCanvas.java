@@ -103,7 +103,7 @@ class Graph2DCanvas extends JComponent
         gridsizeX = 25.0d;
         gridColor = Color.gray;
         gridStroke = LineType.LINE_1;
-        gridType = 3;
+        gridType = View2DConstants.GRID_CROSS;
         gridCursorActive = false;
         gridCursorX = 0.0d;
         gridCursorY = 0.0d;
@@ -618,7 +618,7 @@ class Graph2DCanvas extends JComponent
             // value draws no grid.
             switch(gridType)
             {
-                case 1:
+                case View2DConstants.GRID_LINES:
 
                     for(int i = partXleft; i <= partXright; i += gridsizeX)
                     {
@@ -637,7 +637,7 @@ class Graph2DCanvas extends JComponent
                     }
 
                     break;
-                case 2:
+                case View2DConstants.GRID_POINTS:
 
                     for(int i = partXleft; i <= partXright; i += gridsizeX)
                     {
@@ -648,7 +648,7 @@ class Graph2DCanvas extends JComponent
                     }
 
                     break;
-                case 3:
+                case View2DConstants.GRID_CROSS:
 
                     for(int i = partXleft; i <= partXright; i += gridsizeX)
                     {
@@ -663,7 +663,7 @@ class Graph2DCanvas extends JComponent
                     }
 
                     break;
-                case 4:
+                case View2DConstants.GRID_DASHED_LINES:
                     g.setStroke(LineType.DASHED_1);
 
                     for(int i = partXleft; i <= partXright; i += gridsizeX)
