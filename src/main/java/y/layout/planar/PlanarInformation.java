@@ -35,7 +35,7 @@ import y.util.D;
 public class PlanarInformation
 {
   /**
-   * Same values as the literals 1 and 2 read from dirMap below.
+   * The direction values held in a dirMap.
    */
   public final static int NO_DIRECTION = 0;
   public final static int INCREASING = 1;
@@ -127,9 +127,9 @@ public class PlanarInformation
     //modify bridgeFace  
     
     if(dirMap!=null){
-			// The reverse gets the opposite direction, as in splitFace with dirMap: 1 and 2 swap.
+			// The reverse gets the opposite direction, as in splitFace with dirMap.
 			int d = dirMap.getInt(e);
-			dirMap.setInt(reverseEdge, d == 1 ? 2 : (d == 2 ? 1 : d));
+			dirMap.setInt(reverseEdge, d == INCREASING ? DECREASING : (d == DECREASING ? INCREASING : d));
 		}
     
     //left
