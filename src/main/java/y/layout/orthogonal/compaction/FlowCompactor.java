@@ -106,8 +106,8 @@ public class FlowCompactor implements CompactionAlgorithm {
       edgeToOriginal.set(nfe, e);
       ec.next();
     }
-    EdgeMap capacity = getCapacity(f);
     EdgeMap cost = getCost(f, cg, edgeToOriginal, newToMinDist, minDistToNew);
+    EdgeMap capacity = getCapacity(f);
     NodeMap supply = getSupply(f, cg, minDistToNew, dir);
     NodeMap cut = f.createNodeMap();
     EdgeMap flow = f.createEdgeMap();

@@ -26,24 +26,9 @@ class CompactionTest
       Graph g = new Graph();
       Node a = g.createNode(), b = g.createNode(), c = g.createNode(), d = g.createNode();
       ExtendedQOS q = new ExtendedQOS(g);
-      Edge ab = g.createEdge(a, b);
-      q.setShape(ab, '>');
-      q.setMinDist(ab, 4);
-      q.setShape(q.createReverse(ab), '<');
-      Edge cd = g.createEdge(c, d);
-      q.setShape(cd, '>');
-      q.setMinDist(cd, 1);
-      q.setShape(q.createReverse(cd), '<');
-      Edge min = g.createEdge(c, b);
-      Edge max = g.createEdge(c, b);
-      q.setShape(min, '>');
-      q.setShape(max, '>');
-      q.setMinDist(min, 1);
-      q.setMaxDist(max, 1);
-      q.setVirtual(min, true);
-      q.setVirtual(max, true);
-      q.setWeight(min, 0);
-      q.setWeight(max, 0);
+      real(q, a, b, 4);
+      real(q, c, d, 1);
+      virtual(q, c, b, 1, 1);
 
       NodeMap coordinates = g.createNodeMap();
       algorithms[i].compact(new ConstraintGraph(ConstraintGraph.VERTICAL, q),
@@ -54,5 +39,47 @@ class CompactionTest
       assertEquals(new YPoint(3, 0), coordinates.get(c), name);
       assertEquals(new YPoint(4, 0), coordinates.get(d), name);
     }
+  }
+
+  /** p -10-> q along a real edge; c lies between them, at least 1 and, by a virtual edge, at most 2 right of p. */
+  @Test
+  void flowCompactionKeepsAMaximalDistanceAgainstTheEdgeLengths()
+  {
+    Graph g = new Graph();
+    Node p = g.createNode(), q = g.createNode(), c = g.createNode();
+    ExtendedQOS s = new ExtendedQOS(g);
+    real(s, p, q, 10);
+    real(s, c, q, 1);
+    virtual(s, p, c, 1, 2);
+
+    NodeMap coordinates = g.createNodeMap();
+    new FlowCompactor().compact(new ConstraintGraph(ConstraintGraph.VERTICAL, s),
+      new ConstraintGraph(ConstraintGraph.HORIZONTAL, s), s, coordinates);
+    assertEquals(new YPoint(10, 0), coordinates.get(q));
+    assertEquals(new YPoint(2, 0), coordinates.get(c));
+  }
+
+  /** A real edge from s to t, minDist long, with its reverse. */
+  private static void real(ExtendedQOS q, Node s, Node t, int minDist)
+  {
+    Edge e = s.getGraph().createEdge(s, t);
+    q.setShape(e, '>');
+    q.setMinDist(e, minDist);
+    q.setShape(q.createReverse(e), '<');
+  }
+
+  /** Holds t between min and max right of s by a virtual minimal and a virtual maximal distance. */
+  private static void virtual(ExtendedQOS q, Node s, Node t, int min, int max)
+  {
+    Edge minEdge = s.getGraph().createEdge(s, t);
+    Edge maxEdge = s.getGraph().createEdge(s, t);
+    q.setShape(minEdge, '>');
+    q.setShape(maxEdge, '>');
+    q.setMinDist(minEdge, min);
+    q.setMaxDist(maxEdge, max);
+    q.setVirtual(minEdge, true);
+    q.setVirtual(maxEdge, true);
+    q.setWeight(minEdge, 0);
+    q.setWeight(maxEdge, 0);
   }
 }
