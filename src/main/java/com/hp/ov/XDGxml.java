@@ -243,9 +243,9 @@ public class XDGxml
     }
 
     /**
-     * Save this XDGxml DOM to a file given by urlString.
+     * Save this XDGxml DOM to a file given by urlString. Returns false if it could not be written.
      */
-    public void SaveTree(String urlString)
+    public boolean SaveTree(String urlString)
     {
         try {
             org.apache.xml.serialize.OutputFormat format = new org.apache.xml.serialize.OutputFormat(m_doc);
@@ -259,9 +259,11 @@ public class XDGxml
             xml_serializer.serialize(m_doc.getDocumentElement());
             xml_serializer.endDocument();
             out.close();
+            return true;
         } catch(Exception e)
         {
             e.printStackTrace();
+            return false;
         }
     }
 

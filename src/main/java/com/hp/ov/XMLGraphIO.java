@@ -1024,8 +1024,8 @@ public class XMLGraphIO {
 	// --------------------- Save Methods --------------------------
 	// -------------------------------------------------------------
 
-	void saveXML(String filename) {
-		xml.SaveTree(filename);
+	boolean saveXML(String filename) {
+		return xml.SaveTree(filename);
 	}
 
 	String getXMLAsString() {

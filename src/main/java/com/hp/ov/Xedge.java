@@ -272,15 +272,16 @@ public class Xedge extends JPanel implements XedgeListener, XedgeUpdateListener
   /**
    * Writes the map: with xml a directed_graph document (with styles and root attributes when xsl
    * is also set), with xsl alone a stylesheet that sets each node's x and y on an input graph.
-   * The result is saved to filename unless that is null, and returned as text.
+   * The result is saved to filename unless that is null, and returned as text; null if the file
+   * could not be written.
    */
   public String saveXML(String filename, boolean xml, boolean xsl)
   {
     XMLGraphIO out = new XMLGraphIO(xml, xsl);
     out.setSaveNodeCoordinate(true);
     out.setXMLFromGraph(this, nodeMap, edgeMap, portMap, nodeStyles, edgeStyles, portStyles, labelStyles);
-    if (filename != null)
-      out.saveXML(filename);
+    if (filename != null && !out.saveXML(filename))
+      return null;
     return out.getXMLAsString();
   }
 

@@ -267,6 +267,7 @@ class XedgeJobsTest
     Xedge back = new Xedge();
     assertTrue(back.loadXML(file, ""));
     assertEquals(saved, back.saveXML(null, true, true));
+    assertNull(x.saveXML(new File(dir, "missing/saved.xml").getPath(), true, true));
 
     String xsl = new File(dir, "places.xsl").getPath();
     x.saveXML(xsl, false, true);

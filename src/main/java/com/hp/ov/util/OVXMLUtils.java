@@ -182,9 +182,9 @@ public class OVXMLUtils
 
 	/**
 	 * Save the DOM which was parsed in from XML back to XML and
-	 * save it in a file named the way indicated by fURL
+	 * save it in a file named the way indicated by fURL; false if it could not be written
 	 */
-	public static synchronized void saveXMLDOMToFile(Document doc, URL fURL)
+	public static synchronized boolean saveXMLDOMToFile(Document doc, URL fURL)
 	{
 
 		try
@@ -215,6 +215,7 @@ public class OVXMLUtils
 			{
 				fileOut.close();
 			}
+			return true;
 		}
 		catch( FileNotFoundException e )
 		{
@@ -226,6 +227,7 @@ public class OVXMLUtils
 		{
 			System.out.println("IOException occurred in OVXMLUtils.saveDOMToFile: " + e );
 		}
+		return false;
 	}
 
 	/**

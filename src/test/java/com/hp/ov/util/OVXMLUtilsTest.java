@@ -46,7 +46,8 @@ class OVXMLUtilsTest
     assertEquals(8, map.getElementsByTagName("node").getLength());
 
     File file = new File(dir, "map.xml");
-    OVXMLUtils.saveXMLDOMToFile(map, file.toURI().toURL());
+    assertTrue(OVXMLUtils.saveXMLDOMToFile(map, file.toURI().toURL()));
+    assertFalse(OVXMLUtils.saveXMLDOMToFile(map, new File(dir, "missing/map.xml").toURI().toURL()));
     Document saved = OVXMLUtils.createXMLDOMFromFile(file.getPath());
     assertEquals(8, saved.getElementsByTagName("node").getLength());
     assertTrue(new OVXMLUtils().createXMLStringFromElement(saved.getDocumentElement(), false, true)
