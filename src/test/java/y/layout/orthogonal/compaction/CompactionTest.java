@@ -41,7 +41,7 @@ class CompactionTest
     }
   }
 
-  /** p -10-> q along a real edge; c lies between them, at least 1 and, by a virtual edge, at most 2 right of p. */
+  /** p -10-> q and c -1-> q along real edges; virtual edges hold c at least 1 and at most 2 right of p. */
   @Test
   void flowCompactionKeepsAMaximalDistanceAgainstTheEdgeLengths()
   {
